@@ -1,0 +1,362 @@
+package jsn.receivers;
+
+import android.annotation.TargetApi;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import jsn.photokeyboard.myphotokeyboard.SimpleIME;
+
+import unnamed.ThemeSettings;
+
+public class OutThemeChangeReceiver extends BroadcastReceiver {
+
+	Context context, appContext;
+	boolean isOnline, isSelectAll;
+	SharedPreferences.Editor editor;
+	SharedPreferences preferences;
+	int themePosition;
+
+	boolean staticTheme;
+
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	@Override
+	public void onReceive(final Context context, Intent intent) {
+		this.context = context;
+		preferences = context.getSharedPreferences(ThemeSettings.sharedPrefName, Context.MODE_WORLD_READABLE);
+		editor = preferences.edit();
+
+		editor.putBoolean("isColorCodeChange", false);
+		appContext = context;
+
+		PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+		isOnline = intent.getBooleanExtra("isOnline", false);
+		staticTheme = intent.getBooleanExtra("staticTheme", false);
+
+		isSelectAll = intent.getBooleanExtra("isSelectAll", false);
+
+		int theme_no = intent.getIntExtra("position", 0);
+		String themeName = intent.getStringExtra("selectedTheme");
+		String folderName = intent.getStringExtra("folderName");
+		int folderPosition = intent.getIntExtra("folderPosition", 0);
+
+		editor.putBoolean("staticTheme", staticTheme);
+		ThemeSettings.staticTheme = staticTheme;
+
+		if (!isOnline) {
+			if (isSelectAll) {
+				editor.putInt("theme_no", 0);
+				editor.putBoolean("isSelectedAll", true);
+				editor.putBoolean("isOnline", false);
+				editor.putString("selectedTheme", themeName);
+				editor.putString("folderName", folderName);
+				editor.putInt("folderPosition", folderPosition);
+				editor.putBoolean("onlineThemeSelected", false);
+				ThemeSettings.onAllThemesSelected(appContext);
+
+			} else {
+
+				editor.putInt("theme_no", theme_no);
+				editor.putBoolean("isSelectedAll", false);
+				editor.putBoolean("isOnline", false);
+				editor.putString("selectedTheme", themeName);
+				editor.putString("folderName", folderName);
+				editor.putInt("folderPosition", folderPosition);
+				editor.putBoolean("onlineThemeSelected", false);
+				editor.putString("packName", context.getPackageName());
+				ThemeSettings.onSingleThemeSelected(appContext);
+
+			}
+			ThemeSettings.isOnlineTheme = false;
+			int incrementedThemeNo = theme_no;
+
+			switch (folderPosition) {
+			case 0:
+
+				break;
+			case 1:
+				incrementedThemeNo = incrementedThemeNo + 7;
+				break;
+			case 2:
+				incrementedThemeNo = incrementedThemeNo + 14;
+				break;
+			case 3:
+				break;
+
+			default:
+				break;
+			}
+
+			if (ThemeSettings.swipeColorCodes == null || incrementedThemeNo < 0 || incrementedThemeNo >= ThemeSettings.swipeColorCodes.length) {
+				return;
+			}
+
+			if (SimpleIME.textColorCodes != null && SimpleIME.textColorCodes.length > incrementedThemeNo) {
+				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColorCodes[incrementedThemeNo];
+				editor.putInt("textColorCode", SimpleIME.textColorCodes[incrementedThemeNo]);
+				editor.putInt("hintColorCode", SimpleIME.textColorCodes[incrementedThemeNo]);
+			}
+
+			ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[incrementedThemeNo];
+			editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
+			editor.putInt("tmpPos", incrementedThemeNo);
+			themePosition = incrementedThemeNo;
+
+			boolean photochange = intent.getBooleanExtra("photochange", false);
+			editor.putBoolean("photochange", photochange);
+			boolean photochange1 = intent.getBooleanExtra("photochange1", false);
+			editor.putBoolean("photochange", photochange);
+			if (photochange || photochange1) {
+				if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+					ThemeSettings.applyThemeBoth(appContext, themePosition);
+					editor.putBoolean("isPhotoSet", false);
+					editor.putBoolean("isLandScapePhotoSet", false);
+
+					ThemeSettings.portraitBgColorChanged = false;
+					editor.putBoolean("ispotraitbgcolorchange", false);
+					ThemeSettings.landscapeBgColorChanged = false;
+					editor.putBoolean("islandscapebgcolorchange", false);
+				} else if (!ThemeSettings.landscapePhotoSet) {
+
+					ThemeSettings.applyThemeLandscape(appContext, themePosition);
+					editor.putBoolean("isLandScapePhotoSet", false);
+
+					ThemeSettings.landscapeBgColorChanged = false;
+					editor.putBoolean("islandscapebgcolorchange", false);
+				} else if (!ThemeSettings.portraitPhotoSet) {
+
+					ThemeSettings.applyThemePortrait(appContext, themePosition);
+					editor.putBoolean("isPhotoSet", false);
+
+					ThemeSettings.portraitBgColorChanged = false;
+					editor.putBoolean("ispotraitbgcolorchange", false);
+				}
+				if (ThemeSettings.useApply) {
+					editor.apply();
+				} else {
+					editor.commit();
+				}
+			} else {
+				if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+					ThemeSettings.applyThemeBoth(appContext, themePosition);
+					editor.putBoolean("isPhotoSet", false);
+					editor.putBoolean("isLandScapePhotoSet", false);
+
+					ThemeSettings.portraitBgColorChanged = false;
+					editor.putBoolean("ispotraitbgcolorchange", false);
+					ThemeSettings.landscapeBgColorChanged = false;
+					editor.putBoolean("islandscapebgcolorchange", false);
+				} else if (!ThemeSettings.landscapePhotoSet) {
+					ThemeSettings.applyThemeLandscape(appContext, themePosition);
+					editor.putBoolean("isLandScapePhotoSet", false);
+
+					ThemeSettings.landscapeBgColorChanged = false;
+					editor.putBoolean("islandscapebgcolorchange", false);
+				} else if (!ThemeSettings.portraitPhotoSet) {
+
+					ThemeSettings.applyThemePortrait(appContext, themePosition);
+					editor.putBoolean("isPhotoSet", false);
+
+					ThemeSettings.portraitBgColorChanged = false;
+					editor.putBoolean("ispotraitbgcolorchange", false);
+				}
+				if (ThemeSettings.useApply) {
+					editor.apply();
+				} else {
+					editor.commit();
+				}
+			}
+			ThemeSettings.selectedThemeNo = theme_no;
+		} else {
+
+			if (isSelectAll) {
+				ThemeSettings.swipeColorCode = intent.getIntExtra("swipeColorCode", -1);
+				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = intent.getIntExtra("textColorCode", -1);
+				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
+				editor.putInt("textColorCode", ThemeSettings.textColorCode);
+				editor.putInt("hintColorCode", ThemeSettings.hintColorCode);
+				editor.putBoolean("isSelectedAll", true);
+				editor.putBoolean("onlineThemeSelected", true);
+				editor.putString("packName", folderName);
+				editor.putString("selectedTheme", themeName);
+				editor.putString("folderName", folderName);
+				editor.putString("onlineSelectedThemePackageName", themeName);
+				int total = intent.getIntExtra("totalOnlineThemes", 5);
+				editor.putInt("totalOnlineThemes", total);
+				ThemeSettings.onlinePackageName = themeName;
+				ThemeSettings.selectedThemeNo = 0;
+				ThemeSettings.totalOnlineThemes = total;
+				ThemeSettings.isOnlineTheme = true;
+				int incrementedThemeNo = themePosition;
+				if (SimpleIME.textColorCodes != null && SimpleIME.textColorCodes.length > incrementedThemeNo) {
+					ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColorCodes[incrementedThemeNo];
+					editor.putInt("textColorCode", SimpleIME.textColorCodes[incrementedThemeNo]);
+					editor.putInt("hintColorCode", SimpleIME.textColorCodes[incrementedThemeNo]);
+				}
+
+				ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[incrementedThemeNo];
+				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
+				editor.putInt("tmpPos", incrementedThemeNo);
+				themePosition = incrementedThemeNo;
+				boolean isAllRepeat = intent.getBooleanExtra("isAllRepeat", false);
+				editor.putBoolean("isAllRepeat", isAllRepeat);
+				if (isAllRepeat) {
+					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+						ThemeSettings.applyOnlineThemeBoth(appContext);
+						editor.putBoolean("isPhotoSet", false);
+						editor.putBoolean("isLandScapePhotoSet", false);
+
+						ThemeSettings.portraitBgColorChanged = false;
+						editor.putBoolean("ispotraitbgcolorchange", false);
+						ThemeSettings.landscapeBgColorChanged = false;
+						editor.putBoolean("islandscapebgcolorchange", false);
+					} else if (!ThemeSettings.landscapePhotoSet) {
+						ThemeSettings.applyOnlineThemeLandscape(appContext);
+						editor.putBoolean("isLandScapePhotoSet", false);
+
+						ThemeSettings.landscapeBgColorChanged = false;
+						editor.putBoolean("islandscapebgcolorchange", false);
+					} else if (!ThemeSettings.portraitPhotoSet) {
+
+						ThemeSettings.applyOnlineThemePortrait(appContext);
+						editor.putBoolean("isPhotoSet", false);
+
+						ThemeSettings.portraitBgColorChanged = false;
+						editor.putBoolean("ispotraitbgcolorchange", false);
+					}
+					if (ThemeSettings.useApply) {
+						editor.apply();
+					} else {
+						editor.commit();
+					}
+				} else {
+					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+						ThemeSettings.applyOnlineThemeBoth(appContext);
+						editor.putBoolean("isPhotoSet", false);
+						editor.putBoolean("isLandScapePhotoSet", false);
+
+						ThemeSettings.portraitBgColorChanged = false;
+						editor.putBoolean("ispotraitbgcolorchange", false);
+						ThemeSettings.landscapeBgColorChanged = false;
+						editor.putBoolean("islandscapebgcolorchange", false);
+					} else if (!ThemeSettings.landscapePhotoSet) {
+						ThemeSettings.applyOnlineThemeLandscape(appContext);
+						editor.putBoolean("isLandScapePhotoSet", false);
+
+						ThemeSettings.landscapeBgColorChanged = false;
+						editor.putBoolean("islandscapebgcolorchange", false);
+					} else if (!ThemeSettings.portraitPhotoSet) {
+
+						ThemeSettings.applyOnlineThemePortrait(appContext);
+						editor.putBoolean("isPhotoSet", false);
+
+						ThemeSettings.portraitBgColorChanged = false;
+						editor.putBoolean("ispotraitbgcolorchange", false);
+					}
+					if (ThemeSettings.useApply) {
+						editor.apply();
+					} else {
+						editor.commit();
+					}
+				}
+
+				ThemeSettings.onAllThemesSelected(appContext);
+			} else {
+				editor.putBoolean("onlineThemeSelected", true);
+				editor.putBoolean("isSelectAll", isSelectAll);
+				editor.putBoolean("isSelectedAll", isSelectAll);
+				editor.putString("packName", folderName);
+				editor.putString("folderName", folderName);
+				ThemeSettings.onlinePackageName = folderName;
+				editor.putString("selectedTheme", themeName);
+				ThemeSettings.swipeColorCode = intent.getIntExtra("swipeColorCode", -1);
+				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = intent.getIntExtra("textColorCode", -1 >>> 8);
+				ThemeSettings.isOnlineTheme = true;
+				ThemeSettings.onlineThemeNo = theme_no;
+
+				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
+				editor.putInt("textColorCode", ThemeSettings.textColorCode);
+				editor.putInt("hintColorCode", ThemeSettings.textColorCode);
+
+				editor.putInt("onlineSelectedThemeNo", ThemeSettings.onlineThemeNo);
+				editor.putInt("theme_no", ThemeSettings.onlineThemeNo);
+				editor.putString("onlineSelectedThemePackageName", ThemeSettings.onlinePackageName);
+
+				boolean photochange = intent.getBooleanExtra("photochange", false);
+				editor.putBoolean("photochange", photochange);
+				if (photochange) {
+					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+						ThemeSettings.applyOnlineThemeBoth(appContext);
+						editor.putBoolean("isPhotoSet", false);
+						editor.putBoolean("isLandScapePhotoSet", false);
+
+						ThemeSettings.portraitBgColorChanged = false;
+						editor.putBoolean("ispotraitbgcolorchange", false);
+						ThemeSettings.landscapeBgColorChanged = false;
+						editor.putBoolean("islandscapebgcolorchange", false);
+					} else if (!ThemeSettings.landscapePhotoSet) {
+						ThemeSettings.applyOnlineThemeLandscape(appContext);
+						editor.putBoolean("isLandScapePhotoSet", false);
+
+						ThemeSettings.landscapeBgColorChanged = false;
+						editor.putBoolean("islandscapebgcolorchange", false);
+					} else if (!ThemeSettings.portraitPhotoSet) {
+
+						ThemeSettings.applyOnlineThemePortrait(appContext);
+						editor.putBoolean("isPhotoSet", false);
+
+						ThemeSettings.portraitBgColorChanged = false;
+						editor.putBoolean("ispotraitbgcolorchange", false);
+					}
+					if (ThemeSettings.useApply) {
+						editor.apply();
+					} else {
+						editor.commit();
+					}
+				} else {
+					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+						ThemeSettings.applyOnlineThemeBoth(appContext);
+						editor.putBoolean("isPhotoSet", false);
+						editor.putBoolean("isLandScapePhotoSet", false);
+
+						ThemeSettings.portraitBgColorChanged = false;
+						editor.putBoolean("ispotraitbgcolorchange", false);
+						ThemeSettings.landscapeBgColorChanged = false;
+						editor.putBoolean("islandscapebgcolorchange", false);
+					} else if (!ThemeSettings.landscapePhotoSet) {
+						ThemeSettings.applyOnlineThemeLandscape(appContext);
+						editor.putBoolean("isLandScapePhotoSet", false);
+
+						ThemeSettings.landscapeBgColorChanged = false;
+						editor.putBoolean("islandscapebgcolorchange", false);
+					} else if (!ThemeSettings.portraitPhotoSet) {
+
+						ThemeSettings.applyOnlineThemePortrait(appContext);
+						editor.putBoolean("isPhotoSet", false);
+
+						ThemeSettings.portraitBgColorChanged = false;
+						editor.putBoolean("ispotraitbgcolorchange", false);
+					}
+					if (ThemeSettings.useApply) {
+						editor.apply();
+					} else {
+						editor.commit();
+					}
+				}
+				ThemeSettings.onSingleThemeSelected(appContext);
+
+			}
+		}
+		if (ThemeSettings.useApply) {
+			editor.apply();
+		} else {
+			editor.commit();
+		}
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class 
+
+ExceptionWrapper {
+    public static IOException wrap(String message, Throwable e) {
+
+        // The result reads like "copy failed [disk full]" and keeps the original stack trace and
+        // cause.
+        IOException c = new IOException(message + " [" + e.getMessage() + "]");
+        c.setStackTrace(e.getStackTrace());
+        c.initCause(e);
+        return c;
+    }
+}
