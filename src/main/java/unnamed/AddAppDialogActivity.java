@@ -26,7 +26,8 @@ public class
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_pos:
-
+                new ServiceBinder(null).bindAndApply(getApplicationContext(), packageName);
+                finish();
                 break;
             case R.id.btn_neg:
                 finish();

@@ -39,7 +39,7 @@ extends BroadcastReceiver {
 
             intent.putExtra("fromAlarm",true);
 
-            intent.putExtra("isOnline",ThemeSettings.isOnline);
+            intent.putExtra("isOnline",ThemeSettings.onlineThemeSelected);
 
             context.sendBroadcast(intent);
 

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 public class AppConfig
 {
 	public static boolean loaded;
 	public static String title;
-	public static AppStore store;
+	public static DisplayImageOptions store;
 	public static String[] labels;
-	public static SettingsManager settings;
+	public static ImageLoader settings;
 	public static boolean ready;
 	public static int retryCount;
 
@@ -16,7 +19,7 @@ public class AppConfig
 	static
 	{
 		loaded = false;
-		settings = SettingsManager.getInstance();
+		settings = ImageLoader.getInstance();
 		ready = false;
 		retryCount = 0;
 	}

@@ -123,7 +123,7 @@ AssetCopyTask extends AsyncTask<Void, Void, Void> {
 
                 // The thread pool lets archives extract in parallel. execute() queues them to run
                 // one after another.
-                if (ThemeSettings.useThreadPool) {
+                if (ThemeSettings.isNewerApi) {
                     new UnzipTask(path + "/" + fileName, path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     new UnzipTask(path + "/" + fileName, path).execute();

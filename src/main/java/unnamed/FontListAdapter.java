@@ -20,7 +20,7 @@ import jsn.photokeyboard.myphotokeyboard.FontSetActivity;
 
 /**
  * List adapter for the font picker. It has three modes: "free", "system" and "online". The mode
- * decides how a row position maps to an index into ThemeSettings.allFonts and to the stored
+ * decides how a row position maps to an index into ThemeSettings.fontStyleList and to the stored
  * "CurrFontStyle".
  */
 public class FontListAdapter extends BaseAdapter {
@@ -39,7 +39,7 @@ public class FontListAdapter extends BaseAdapter {
         this.context = context;
         this.fontNames = fontNames;
         this.mode = fontMode;
-        prefs = this.context.getSharedPreferences(ThemeSettings.prefsName,
+        prefs = this.context.getSharedPreferences(ThemeSettings.preferencesName,
                 Context.MODE_WORLD_READABLE);
         prefsEditor = prefs.edit();
         inflater = (LayoutInflater) context
@@ -52,9 +52,9 @@ public class FontListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Shows no rows while ThemeSettings.allFonts is empty, because getView indexes into it to
+        // Shows no rows while ThemeSettings.fontStyleList is empty, because getView indexes into it to
         // build typefaces.
-        return ThemeSettings.allFonts.size() > 0 ? fontNames.size() : 0;
+        return ThemeSettings.fontStyleList.size() > 0 ? fontNames.size() : 0;
     }
 
     @Override
@@ -97,11 +97,11 @@ public class FontListAdapter extends BaseAdapter {
                     // A new Typeface is created from the asset on every bind, including for
                     // recycled rows.
                     typeface = Typeface.createFromAsset(context.getAssets(),
-                            ThemeSettings.allFonts.get(position));
+                            ThemeSettings.fontStyleList.get(position));
                     holder.label.setTypeface(typeface);
                 }
             } else if (mode.equals("system")) {
-                typeface = Typeface.createFromFile(ThemeSettings.allFonts
+                typeface = Typeface.createFromFile(ThemeSettings.fontStyleList
                         .get(FontSetActivity.instance.tabIndex + position));
                 holder.label.setTypeface(typeface);
             }
@@ -170,13 +170,13 @@ public class FontListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (mode.equals("free")) {
-                        ThemeSettings.fancyFontMode = 0;
+                        ThemeSettings.selectedFancyFont = 0;
                         prefsEditor.putInt("CurrFontStyle", position);
                         prefsEditor.commit();
                         ThemeSettings.currentFontStyle = position;
                         notifyDataSetChanged();
                     } else if (mode.equals("system")) {
-                        ThemeSettings.fancyFontMode = 0;
+                        ThemeSettings.selectedFancyFont = 0;
                         prefsEditor.putInt("CurrFontStyle", position
                                 + FontSetActivity.instance.tabIndex);
                         prefsEditor.commit();
@@ -189,7 +189,7 @@ public class FontListAdapter extends BaseAdapter {
                             // selected. The raw position is passed without the tab offsets.
                             FontSetActivity.instance.downloadFont(position);
                         } else {
-                            ThemeSettings.fancyFontMode = 0;
+                            ThemeSettings.selectedFancyFont = 0;
                             prefsEditor.putInt("CurrFontStyle", position
                                     + FontSetActivity.instance.tabIndex
                                     + FontSetActivity.instance.selectedIndex);
@@ -216,13 +216,13 @@ public class FontListAdapter extends BaseAdapter {
                         edit.commit();
                     }
                     if (mode.equals("free")) {
-                        ThemeSettings.fancyFontMode = 0;
+                        ThemeSettings.selectedFancyFont = 0;
                         prefsEditor.putInt("CurrFontStyle", position);
                         prefsEditor.commit();
                         ThemeSettings.currentFontStyle = position;
                         notifyDataSetChanged();
                     } else if (mode.equals("system")) {
-                        ThemeSettings.fancyFontMode = 0;
+                        ThemeSettings.selectedFancyFont = 0;
                         prefsEditor.putInt("CurrFontStyle", position
                                 + FontSetActivity.instance.tabIndex);
                         prefsEditor.commit();
@@ -233,7 +233,7 @@ public class FontListAdapter extends BaseAdapter {
                         if (fontNames.get(position).contains(":online")) {
                             FontSetActivity.instance.downloadFont(position);
                         } else {
-                            ThemeSettings.fancyFontMode = 0;
+                            ThemeSettings.selectedFancyFont = 0;
                             prefsEditor.putInt("CurrFontStyle", position
                                     + FontSetActivity.instance.tabIndex
                                     + FontSetActivity.instance.selectedIndex);

@@ -15,7 +15,7 @@ import jsn.photokeyboard.myphotokeyboard.FontSetActivity;
 import org.json.JSONArray;
 
 /**
- * Fragment that lists the bundled ("free") fonts. It also seeds ThemeSettings.allFonts with their
+ * Fragment that lists the bundled ("free") fonts. It also seeds ThemeSettings.fontStyleList with their
  * asset paths.
  */
 public class FontListFragment extends Fragment {
@@ -36,8 +36,8 @@ public class FontListFragment extends Fragment {
         fontNames.add("Default");
         // The contains checks stop duplicates when the view is recreated. Positions only line up
         // if allFonts starts with these 27 entries in this order.
-        if (!ThemeSettings.allFonts.contains("Default"))
-            ThemeSettings.allFonts.add("Default");
+        if (!ThemeSettings.fontStyleList.contains("Default"))
+            ThemeSettings.fontStyleList.add("Default");
         fontNames.add("Closeup Font");
         fontNames.add("Panefresco Font");
         fontNames.add("Aardvark Cafe Font");
@@ -68,8 +68,8 @@ public class FontListFragment extends Fragment {
         // Uses indices 1 to 26, so fontAssetPaths needs at least 27 elements. Index 0 matches
         // "Default" and is not added here.
         for (int i = 1; i <= 26; i++) {
-            if (!ThemeSettings.allFonts.contains(ThemeSettings.fontAssetPaths[i])) {
-                ThemeSettings.allFonts.add(ThemeSettings.fontAssetPaths[i]);
+            if (!ThemeSettings.fontStyleList.contains(ThemeSettings.fontAssetPaths[i])) {
+                ThemeSettings.fontStyleList.add(ThemeSettings.fontAssetPaths[i]);
             }
         }
 
@@ -78,8 +78,8 @@ public class FontListFragment extends Fragment {
         // Stores the whole allFonts list as a JSON array under "allfonts". apply writes in the
         // background, while commit blocks until the write finishes.
         FontSetActivity.instance.prefsEditor.putString("allfonts",
-                new JSONArray(ThemeSettings.allFonts).toString());
-        if (ThemeSettings.useApply)
+                new JSONArray(ThemeSettings.fontStyleList).toString());
+        if (ThemeSettings.isNewerApi)
             FontSetActivity.instance.prefsEditor.apply();
         else
             FontSetActivity.instance.prefsEditor.commit();

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 
 /**
  * Lists the installed fonts found by FontFileScanner and records their keys in
- * ThemeSettings.allFonts.
+ * ThemeSettings.fontStyleList.
  */
 public class FontListFragment2 extends Fragment {
 
@@ -37,21 +37,21 @@ public class FontListFragment2 extends Fragment {
     private void loadFonts() {
         Map<String, String> fontPaths = FontFileScanner.scanFontFiles();
 
-        for (Map.Entry<String, String> f : fontPaths.entrySet()) {
+        if (fontPaths != null) for (Map.Entry<String, String> f : fontPaths.entrySet()) {
             fontNames.add(f.getValue().toString());
-            if (!ThemeSettings.allFonts.contains(f.getKey()))
-                ThemeSettings.allFonts.add(f.getKey());
+            if (!ThemeSettings.fontStyleList.contains(f.getKey()))
+                ThemeSettings.fontStyleList.add(f.getKey());
         }
         // Set to the font count, which is one past the last index. FontSetActivity.instance must
         // already exist.
         FontSetActivity.instance.selectedIndex = fontNames.size();
 
         FontSetActivity.instance.prefsEditor
-                .putString("allfonts",new JSONArray(ThemeSettings.allFonts).toString());
+                .putString("allfonts",new JSONArray(ThemeSettings.fontStyleList).toString());
 
         // fastSave chooses apply(), which writes in the background, over commit(), which blocks
         // until written.
-        if (ThemeSettings.fastSave) {
+        if (ThemeSettings.isNewerApi) {
                                     FontSetActivity.instance.prefsEditor.apply();
                                 } else {
                                     FontSetActivity.instance.prefsEditor.commit();

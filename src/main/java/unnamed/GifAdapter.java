@@ -8,6 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+
 import java.util.ArrayList;
 
 import jsn.photokeyboard.R;
@@ -24,6 +27,13 @@ public class GifAdapter extends BaseAdapter {
     ImageView gifImage;
     ImageView loadingView;
     RelativeLayout.LayoutParams imageParams;
+
+    public GifAdapter(Context context, ArrayList<GifItem> items, int imageSize) {
+        this.context = context;
+        this.items = items;
+        this.imageParams = new RelativeLayout.LayoutParams(imageSize, imageSize);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
 
     public String getGifName(int position) {
         return items.get(position).name;
@@ -77,17 +87,17 @@ public class GifAdapter extends BaseAdapter {
         GifItem item = items.get(position);
         // type 0: bundled asset, type 1: downloaded file, otherwise the "more" button
         if (item.type == 0)
-            ((ebv.a.a_2) eat.a_4(context).a("file:///android_asset/gifimage/"
-                    + item.name + ".gif")).a(gifImage);
+            ((Builders.Any.B) Ion.with(context).load("file:///android_asset/gifimage/"
+                    + item.name + ".gif")).intoImageView(gifImage);
         else if (item.type == 1)
-            ((ebv.a.a_2) eat.a_4(context).a(ThemeSettings.storagePath
-                    + "/gif/" + item.name + ".gif")).a(gifImage);
+            ((Builders.Any.B) Ion.with(context).load("file://" + ThemeSettings.storagePath
+                    + "/gif/" + item.name + ".gif")).intoImageView(gifImage);
         else
             gifImage.setImageResource(R.drawable.more_gif_unpresed);
 
         if (items.get(position).loading) {
             loadingView.setVisibility(View.VISIBLE);
-            ((ebv.a.a_2) eat.a_4(context).a("file:///android_asset/gif_loading.gif")).a(loadingView);
+            ((Builders.Any.B) Ion.with(context).load("file:///android_asset/gif_loading.gif")).intoImageView(loadingView);
         } else
             loadingView.setVisibility(View.GONE);
 

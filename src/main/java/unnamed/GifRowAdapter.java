@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+
 import java.util.ArrayList;
 
 import jsn.photokeyboard.R;
@@ -85,7 +88,7 @@ public class GifRowAdapter extends BaseAdapter {
                 ((SimpleIME) context).commitGif(directory + "/" + paths.get(position));
             }
         });
-        ((ebv.a.a_2) eat.a_4(context).a("file://" + directory + "/" + paths.get(position))).a(holder.image);
+        ((Builders.Any.B) Ion.with(context).load("file://" + directory + "/" + paths.get(position))).intoImageView(holder.image);
         return rowView;
     }
 

@@ -66,7 +66,7 @@ public class HintAdapter extends BaseAdapter {
                     .findViewById(R.id.hint_item);
             // Colour and size are set only when a row is inflated. Recycled rows keep the values
             // from when they were created.
-            holder.hintText.setTextColor(ThemeSettings.hintTextColor);
+            holder.hintText.setTextColor(ThemeSettings.hintColorCode);
             holder.hintText.setTextSize(ThemeSettings.hintTextSize);
             rowView.setTag(holder);
         } else

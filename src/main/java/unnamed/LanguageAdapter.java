@@ -38,7 +38,7 @@ public class LanguageAdapter extends BaseAdapter {
     this.context  = context;
 
     this.languages = languages;
-    this.prefs = this.context.getSharedPreferences(ThemeSettings.PREFS_NAME,
+    this.prefs = this.context.getSharedPreferences(ThemeSettings.preferencesName,
                                                    Context.MODE_WORLD_READABLE);
     this.prefsEditor = prefs.edit();
     this.inflater =
@@ -64,19 +64,19 @@ public class LanguageAdapter extends BaseAdapter {
 
     ThemeSettings.selectedLanguageName = name;
 
-    File src = new File(ThemeSettings.baseDir + "/dictionaries/" + name + ".txt");
+    File src = new File(ThemeSettings.appFolderPath + "/dictionaries/" + name + ".txt");
 
     if (src.exists()) {
 
-      if (ThemeSettings.fastSave)
+      if (ThemeSettings.isNewerApi)
             {
       }
     }
 
-    src = new File(ThemeSettings.dictionaryDir + name + ".txt");
+    src = new File(ThemeSettings.dictionaryPrefix + name + ".txt");
 
     if (src.exists()) {
-      if (ThemeSettings.fastSave)
+      if (ThemeSettings.isNewerApi)
             {
       }
     }
@@ -125,7 +125,7 @@ public class LanguageAdapter extends BaseAdapter {
 
     // Views are recycled, so both branches must set the background. Otherwise a reused row could
     // keep the old highlight.
-    if (ThemeSettings.selectedLangIndex == position) {
+    if (ThemeSettings.selectedLanguageIndex == position) {
 
           convertView.setBackgroundResource(R.drawable.patti_bg_selected);
 
@@ -144,7 +144,7 @@ public class LanguageAdapter extends BaseAdapter {
         public void onClick(View v) {
                 // Suggestions from the previous language are dropped before switching.
                 ThemeSettings.suggestions.clear();
-                            ThemeSettings.selectedLangIndex = position;
+                            ThemeSettings.selectedLanguageIndex = position;
 
                             // The number after the last '.' becomes currentLang, so "Abc.2" gives
                             // 2. Text there that is not an integer throws NumberFormatException.
@@ -152,15 +152,15 @@ public class LanguageAdapter extends BaseAdapter {
 
                             ThemeSettings.currentLang = Integer.parseInt(s);
 
+                            updateDictionary(languages.get(position).toString());
                             prefsEditor.putInt("CurrLang", ThemeSettings.currentLang);
-                            prefsEditor.putInt("SelectLang", ThemeSettings.selectedLangIndex);
+                            prefsEditor.putInt("SelectLang", ThemeSettings.selectedLanguageIndex);
                             prefsEditor.putString("SelectLangName", ThemeSettings.selectedLanguageName);
 
                             // commit() writes synchronously, so the stored selection is on disk
                             // before the keyboard reloads.
                             prefsEditor.commit();
 
-                            updateDictionary(languages.get(position).toString());
                             ((SimpleIME)SimpleIME.instance).reloadLanguage();
                             // Redraws all rows so the highlight moves to the clicked one.
                             notifyDataSetChanged();

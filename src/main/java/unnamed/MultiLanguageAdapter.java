@@ -40,7 +40,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
   public MultiLanguageAdapter(Context  context, ArrayList<String> languages) {
     this.context  = context;
     this.languages = languages;
-    this.prefs =  this.context.getSharedPreferences(ThemeSettings.PREFS_NAME,
+    this.prefs =  this.context.getSharedPreferences(ThemeSettings.preferencesName,
                                                    Context.MODE_WORLD_READABLE);
     this.prefsEditor = prefs.edit();
     this.inflater =
@@ -143,7 +143,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
                                   (ThemeSettings.selectedLanguages.size() - 1).length());
           ThemeSettings.currentLang = Integer.parseInt(s);
           // This is an index into selectedLanguages, not into this adapter's list.
-          ThemeSettings.selectedLangIndex = ThemeSettings.selectedLanguages.size()-1;
+          ThemeSettings.selectedLanguageIndex = ThemeSettings.selectedLanguages.size()-1;
           
           updateLanguageName(ThemeSettings.selectedLanguages.get(
           ThemeSettings.selectedLanguages.size() - 1));
@@ -152,7 +152,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
                   new JSONArray(ThemeSettings.selectedLanguages).toString());
           
           prefsEditor.putInt("CurrLang", Integer.parseInt(s));
-          prefsEditor.putInt("SelectLang", ThemeSettings.selectedLangIndex);
+          prefsEditor.putInt("SelectLang", ThemeSettings.selectedLanguageIndex);
           prefsEditor.putString("SelectLangName", ThemeSettings.selectedLanguageName);
           prefsEditor.putInt("flg_lang_change", ThemeSettings.langChangeFlag);
 
@@ -196,7 +196,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
                                         ThemeSettings.selectedLanguages.get
                                                 (ThemeSettings.selectedLanguages.size() - 1).length());
         ThemeSettings.currentLang = Integer.parseInt(s);
-        ThemeSettings.selectedLangIndex = ThemeSettings.selectedLanguages.size()-1;
+        ThemeSettings.selectedLanguageIndex = ThemeSettings.selectedLanguages.size()-1;
 
         updateLanguageName(ThemeSettings.selectedLanguages.get(
           ThemeSettings.selectedLanguages.size() - 1));
@@ -205,7 +205,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
           prefsEditor.putString("SelectedLanguages",
                   new JSONArray(ThemeSettings.selectedLanguages).toString());
           prefsEditor.putInt("CurrLang", Integer.parseInt(s));
-          prefsEditor.putInt("SelectLang", ThemeSettings.selectedLangIndex);
+          prefsEditor.putInt("SelectLang", ThemeSettings.selectedLanguageIndex);
           prefsEditor.putString("SelectLangName", ThemeSettings.selectedLanguageName);
           prefsEditor.putInt("flg_lang_change", ThemeSettings.langChangeFlag);
           prefsEditor.commit();

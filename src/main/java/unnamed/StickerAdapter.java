@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
 import java.util.ArrayList;
 
 import jsn.photokeyboard.R;
@@ -114,15 +117,15 @@ public class StickerAdapter extends BaseAdapter {
         holder.image.setLayoutParams(imageParams);
         // A final copy so the anonymous callback can reach the holder.
         final StickerViewHolder staticHolder = holder;
-        String spath = ThemeSettings.stickerRoot + "/sticker/" + this.packName + "/"
+        String spath = ThemeSettings.storagePath + "/sticker/" + this.packName + "/"
                        + this.stickers.get(position).name + ".png";
 
-        ImageLoader.with(context).load(spath)
-            .into(holder.image)
-            .listener(new ImageLoadCallback<ImageView>() {
+        Ion.with(context).load("file://" + spath)
+            .intoImageView(holder.image)
+            .setCallback(new FutureCallback<ImageView>() {
                 // Runs whether or not error is null, so a failed load still animates.
                 @Override
-                public void onLoadComplete(Exception error, ImageView view) {
+                public void onCompleted(Exception error, ImageView view) {
                     // grow the image from its centre once it has loaded
                     ScaleAnimation fade = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f );
                     fade.setDuration(200);
@@ -139,7 +142,7 @@ public class StickerAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 ((SimpleIME)SimpleIME.instance).sendSticker
-                    (position, ThemeSettings.stickerRoot + "/sticker/" +
+                    (position, ThemeSettings.storagePath + "/sticker/" +
                                StickerAdapter.this.packName + "/");
 
             }

@@ -11,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.koushikdutta.ion.Ion;
+
 import java.util.ArrayList;
 
 import jsn.photokeyboard.R;
@@ -91,17 +93,17 @@ public class StickerListAdapter extends BaseAdapter {
         // Kinds 0 and 1 load the same PNG path and kind 2 shows a fixed drawable. Any other kind
         // sets no image, so a recycled row shows whatever it held before.
         if (sitem.kind  ==  0)	{
-            String spath = ThemeSettings.stickerRoot + "/" +
+            String spath = ThemeSettings.storagePath + "/" +
                              packName + "/" + sitem.name + ".png";
-            ImageLoader.with(context).load(spath)
-                   .into(holder.image);
+            Ion.with(context).load("file://" + spath)
+                   .intoImageView(holder.image);
         }
         else
             if (sitem.kind ==  1) {
-                String spath = ThemeSettings.stickerRoot + "/" +
+                String spath = ThemeSettings.storagePath + "/" +
                                            packName + "/" + sitem.name + ".png";
-            ImageLoader.with(context).load(spath)
-                                     .into(holder.image);
+            Ion.with(context).load("file://" + spath)
+                                     .intoImageView(holder.image);
 
 
             } else

@@ -38,7 +38,7 @@ public class StringMatcher {
     					dPrev[i+1][j+1] = dPrev[i][j];
     				}
     				else{
-    					double dH = dPrev[i][j];
+    					double dH = 1.0 + dPrev[i][j];
     					double dV = 1.0 + dPrev[i+1][j];
     					// On the last character of string1, steps past its length cost 0.1, in
     					// line with the prefix rule.

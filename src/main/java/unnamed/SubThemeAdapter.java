@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -112,7 +114,7 @@ extends BaseAdapter {
 
         // Checkbox and mask visibility are changed only offline. Online, rows keep the visibility
         // they already have.
-        if(!ThemeSettings.isOnline){
+        if(!ThemeSettings.onlineThemeSelected){
             if (selectAll){
                 ((ImageView) convertView.findViewById(R.id.iv_checkbox)).setVisibility(View.VISIBLE);
                 holder.mask.setVisibility(View.VISIBLE);
@@ -126,16 +128,16 @@ extends BaseAdapter {
             }
         }
 
-        ImageLoader2.with(activity).load(themeInfo.getImageUrl()).fit().into(holder.image);
+        Picasso.with(activity).load(themeInfo.getImageUrl()).fit().into(holder.image);
         if (showThumb)
         {
             // With local files, getId() is read as a file path. Otherwise it goes to the loader as
             // given.
             if(ThemeSettings.useLocalFiles) {
-                ImageLoader2.with(activity).load(new File(themeInfo.getId())).fit().into(holder.background);
+                Picasso.with(activity).load(new File(themeInfo.getId())).fit().into(holder.background);
             }
             else {
-                ImageLoader2.with(activity).load(themeInfo.getId()).fit().into(holder.background);
+                Picasso.with(activity).load(themeInfo.getId()).fit().into(holder.background);
             }
         }
 

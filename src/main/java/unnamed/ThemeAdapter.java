@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 import jsn.photokeyboard.R;
@@ -75,7 +77,7 @@ public class ThemeAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.raw_item_themes, null);
 			holder = new ThemeViewHolder();
 			holder.preview = (ImageView) vi.findViewById(R.id.btnAlbum);
-			holder.checkIcon = (ImageView) vi.findViewById(com.facebook.R.id.checkbox);
+			holder.checkIcon = (ImageView) vi.findViewById(R.id.checkbox);
 			vi.setTag(holder);
 		} else {
 			holder = (ThemeViewHolder)convertView.getTag();
@@ -90,10 +92,10 @@ public class ThemeAdapter extends BaseAdapter {
 		else
 			holder.checkIcon.setVisibility(View.GONE);
 
-		// Entries marked selected load their label through ImageLoader2. All others start a new
+		// Entries marked selected load their label through Picasso. All others start a new
 		// ThemeLoadTask, and loadTask holds only the most recent one.
 		if (theme.selected) {
-			ImageLoader2.with(activity)
+			Picasso.with(activity)
 				.load(theme.label)
 				.centerCrop()
 				.into(holder.preview);

@@ -16,5 +16,9 @@ public class ThemeInfo {
 	public String getId() {
 		return id;
 	}
+
+	public String getImageUrl() {
+		return name;
+	}
 	
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A helper class to try and help initiate voice input.
  */
-class VoiceInputHelper implements VoiceInputCallback {
+public class VoiceInputHelper implements VoiceInputCallback {
 
     private final InputMethodService service;
 

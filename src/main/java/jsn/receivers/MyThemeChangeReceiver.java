@@ -28,7 +28,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		preferences = context.getSharedPreferences(ThemeSettings.sharedPrefName, Context.MODE_WORLD_READABLE);
+		preferences = context.getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
 		this.context = context;
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -44,28 +44,28 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 		fromAlarm = intent.getBooleanExtra("fromAlarm", false);
 
 		if (isOnline) {
-			ThemeSettings.isOnlineTheme = true;
+			ThemeSettings.onlineThemeSelected = true;
 			if (fromAlarm) {
 				ThemeSettings.onlineThemeNo++;
 				if (ThemeSettings.onlineThemeNo >= ThemeSettings.totalOnlineThemes)
 					ThemeSettings.onlineThemeNo = 0;
 
 				if (preferences.getBoolean("isAllRepeat", false)) {
-					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet)
+					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeBoth(this.context);
 
-					if (!ThemeSettings.landscapePhotoSet)
+					if (!ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeLandscape(this.context);
-					if (!ThemeSettings.portraitPhotoSet)
+					if (!ThemeSettings.isPhotoSet)
 						ThemeSettings.applyOnlineThemePortrait(this.context);
 				} else {
-					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeBoth(this.context);
 					}
 
-					if (!ThemeSettings.landscapePhotoSet)
+					if (!ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeLandscape(this.context);
-					if (!ThemeSettings.portraitPhotoSet)
+					if (!ThemeSettings.isPhotoSet)
 						ThemeSettings.applyOnlineThemePortrait(this.context);
 
 				}
@@ -92,7 +92,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 			} else {
 
 				editor.putBoolean("onlineThemeSelected", true);
-				editor.putBoolean("isSelectAll", intent.getBooleanExtra("isSelectAll", false));
+				editor.putBoolean("isSelectedAll", intent.getBooleanExtra("isSelectAll", false));
 				ThemeSettings.onlinePackageName = intent.getStringExtra("onlineSelectedPackageName");
 				ThemeSettings.textColorCode = intent.getIntExtra("textColorCode", -1);
 				ThemeSettings.swipeColorCode = intent.getIntExtra("swipeColorCode", -1);
@@ -108,21 +108,21 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 				editor.putString("onlineSelectedThemePackageName", ThemeSettings.onlinePackageName);
 
 				if (preferences.getBoolean("photochange", false)) {
-					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet)
+					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeBoth(this.context);
 
-					if (!ThemeSettings.landscapePhotoSet)
+					if (!ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeLandscape(this.context);
-					if (!ThemeSettings.portraitPhotoSet)
+					if (!ThemeSettings.isPhotoSet)
 						ThemeSettings.applyOnlineThemePortrait(this.context);
 
 				} else if (staticTheme) {
-					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet)
+					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeBoth(this.context);
 
-					if (!ThemeSettings.landscapePhotoSet)
+					if (!ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeLandscape(this.context);
-					if (!ThemeSettings.portraitPhotoSet)
+					if (!ThemeSettings.isPhotoSet)
 						ThemeSettings.applyOnlineThemePortrait(this.context);
 				}
 
@@ -167,38 +167,38 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 			editor.putInt("tmpPos", themeIndex);
 			themePosition = themeIndex;
 			if (preferences.getBoolean("isAllRepeat", false)) {
-				if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
-					ThemeSettings.applyThemeBoth(this.context, themePosition);
+				if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
+					ThemeSettings.applyThemeBackground(this.context, themePosition);
 				}
 
-				if (!ThemeSettings.landscapePhotoSet)
-					ThemeSettings.applyThemeLandscape(this.context, themePosition);
+				if (!ThemeSettings.isLandscapePhotoSet)
+					ThemeSettings.applyLandscapeThemeBackground(this.context, themePosition);
 
-				if (!ThemeSettings.portraitPhotoSet)
-					ThemeSettings.applyThemePortrait(this.context, themePosition);
+				if (!ThemeSettings.isPhotoSet)
+					ThemeSettings.applyPortraitThemeBackground(this.context, themePosition);
 
 			} else if (staticTheme) {
-				if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
-					ThemeSettings.applyThemeBoth(this.context, themePosition);
+				if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
+					ThemeSettings.applyThemeBackground(this.context, themePosition);
 				}
 
-				if (!ThemeSettings.landscapePhotoSet)
-					ThemeSettings.applyThemeLandscape(this.context, themePosition);
+				if (!ThemeSettings.isLandscapePhotoSet)
+					ThemeSettings.applyLandscapeThemeBackground(this.context, themePosition);
 
-				if (!ThemeSettings.portraitPhotoSet)
-					ThemeSettings.applyThemePortrait(this.context, themePosition);
+				if (!ThemeSettings.isPhotoSet)
+					ThemeSettings.applyPortraitThemeBackground(this.context, themePosition);
 			}
 
 			ThemeSettings.selectedThemeNo = incrementedThemeNo;
-			ThemeSettings.textColorCode = SimpleIME.textColorCodes[themeIndex];
-			ThemeSettings.hintColorCode = SimpleIME.textColorCodes[themeIndex];
+			ThemeSettings.textColorCode = SimpleIME.textColors[themeIndex];
+			ThemeSettings.hintColorCode = SimpleIME.textColors[themeIndex];
 
 			editor.putBoolean("onlineThemeSelected", false);
 			editor.putInt("textColorCode", ThemeSettings.textColorCode);
 			editor.putInt("hintColorCode", ThemeSettings.hintColorCode);
-			ThemeSettings.isOnlineTheme = false;
+			ThemeSettings.onlineThemeSelected = false;
 		}
-		if (ThemeSettings.useApply) {
+		if (ThemeSettings.isNewerApi) {
 			editor.apply();
 		} else {
 			editor.commit();

@@ -26,7 +26,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		this.context = context;
-		preferences = context.getSharedPreferences(ThemeSettings.sharedPrefName, Context.MODE_WORLD_READABLE);
+		preferences = context.getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
 		editor = preferences.edit();
 
 		editor.putBoolean("isColorCodeChange", false);
@@ -45,7 +45,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 		int folderPosition = intent.getIntExtra("folderPosition", 0);
 
 		editor.putBoolean("staticTheme", staticTheme);
-		ThemeSettings.staticTheme = staticTheme;
+		ThemeSettings.isStaticTheme = staticTheme;
 
 		if (!isOnline) {
 			if (isSelectAll) {
@@ -56,7 +56,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				editor.putString("folderName", folderName);
 				editor.putInt("folderPosition", folderPosition);
 				editor.putBoolean("onlineThemeSelected", false);
-				ThemeSettings.onAllThemesSelected(appContext);
+				ThemeSettings.applyRepeatTheme(appContext);
 
 			} else {
 
@@ -68,10 +68,10 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				editor.putInt("folderPosition", folderPosition);
 				editor.putBoolean("onlineThemeSelected", false);
 				editor.putString("packName", context.getPackageName());
-				ThemeSettings.onSingleThemeSelected(appContext);
+				ThemeSettings.applySelectedTheme(appContext);
 
 			}
-			ThemeSettings.isOnlineTheme = false;
+			ThemeSettings.onlineThemeSelected = false;
 			int incrementedThemeNo = theme_no;
 
 			switch (folderPosition) {
@@ -95,10 +95,10 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			if (SimpleIME.textColorCodes != null && SimpleIME.textColorCodes.length > incrementedThemeNo) {
-				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColorCodes[incrementedThemeNo];
-				editor.putInt("textColorCode", SimpleIME.textColorCodes[incrementedThemeNo]);
-				editor.putInt("hintColorCode", SimpleIME.textColorCodes[incrementedThemeNo]);
+			if (SimpleIME.textColors != null && SimpleIME.textColors.length > incrementedThemeNo) {
+				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColors[incrementedThemeNo];
+				editor.putInt("textColorCode", SimpleIME.textColors[incrementedThemeNo]);
+				editor.putInt("hintColorCode", SimpleIME.textColors[incrementedThemeNo]);
 			}
 
 			ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[incrementedThemeNo];
@@ -111,60 +111,60 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 			boolean photochange1 = intent.getBooleanExtra("photochange1", false);
 			editor.putBoolean("photochange", photochange);
 			if (photochange || photochange1) {
-				if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
-					ThemeSettings.applyThemeBoth(appContext, themePosition);
+				if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
+					ThemeSettings.applyThemeBackground(appContext, themePosition);
 					editor.putBoolean("isPhotoSet", false);
 					editor.putBoolean("isLandScapePhotoSet", false);
 
-					ThemeSettings.portraitBgColorChanged = false;
+					ThemeSettings.isPortraitBgColorChanged = false;
 					editor.putBoolean("ispotraitbgcolorchange", false);
-					ThemeSettings.landscapeBgColorChanged = false;
+					ThemeSettings.isLandscapeBgColorChanged = false;
 					editor.putBoolean("islandscapebgcolorchange", false);
-				} else if (!ThemeSettings.landscapePhotoSet) {
+				} else if (!ThemeSettings.isLandscapePhotoSet) {
 
-					ThemeSettings.applyThemeLandscape(appContext, themePosition);
+					ThemeSettings.applyLandscapeThemeBackground(appContext, themePosition);
 					editor.putBoolean("isLandScapePhotoSet", false);
 
-					ThemeSettings.landscapeBgColorChanged = false;
+					ThemeSettings.isLandscapeBgColorChanged = false;
 					editor.putBoolean("islandscapebgcolorchange", false);
-				} else if (!ThemeSettings.portraitPhotoSet) {
+				} else if (!ThemeSettings.isPhotoSet) {
 
-					ThemeSettings.applyThemePortrait(appContext, themePosition);
+					ThemeSettings.applyPortraitThemeBackground(appContext, themePosition);
 					editor.putBoolean("isPhotoSet", false);
 
-					ThemeSettings.portraitBgColorChanged = false;
+					ThemeSettings.isPortraitBgColorChanged = false;
 					editor.putBoolean("ispotraitbgcolorchange", false);
 				}
-				if (ThemeSettings.useApply) {
+				if (ThemeSettings.isNewerApi) {
 					editor.apply();
 				} else {
 					editor.commit();
 				}
 			} else {
-				if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
-					ThemeSettings.applyThemeBoth(appContext, themePosition);
+				if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
+					ThemeSettings.applyThemeBackground(appContext, themePosition);
 					editor.putBoolean("isPhotoSet", false);
 					editor.putBoolean("isLandScapePhotoSet", false);
 
-					ThemeSettings.portraitBgColorChanged = false;
+					ThemeSettings.isPortraitBgColorChanged = false;
 					editor.putBoolean("ispotraitbgcolorchange", false);
-					ThemeSettings.landscapeBgColorChanged = false;
+					ThemeSettings.isLandscapeBgColorChanged = false;
 					editor.putBoolean("islandscapebgcolorchange", false);
-				} else if (!ThemeSettings.landscapePhotoSet) {
-					ThemeSettings.applyThemeLandscape(appContext, themePosition);
+				} else if (!ThemeSettings.isLandscapePhotoSet) {
+					ThemeSettings.applyLandscapeThemeBackground(appContext, themePosition);
 					editor.putBoolean("isLandScapePhotoSet", false);
 
-					ThemeSettings.landscapeBgColorChanged = false;
+					ThemeSettings.isLandscapeBgColorChanged = false;
 					editor.putBoolean("islandscapebgcolorchange", false);
-				} else if (!ThemeSettings.portraitPhotoSet) {
+				} else if (!ThemeSettings.isPhotoSet) {
 
-					ThemeSettings.applyThemePortrait(appContext, themePosition);
+					ThemeSettings.applyPortraitThemeBackground(appContext, themePosition);
 					editor.putBoolean("isPhotoSet", false);
 
-					ThemeSettings.portraitBgColorChanged = false;
+					ThemeSettings.isPortraitBgColorChanged = false;
 					editor.putBoolean("ispotraitbgcolorchange", false);
 				}
-				if (ThemeSettings.useApply) {
+				if (ThemeSettings.isNewerApi) {
 					editor.apply();
 				} else {
 					editor.commit();
@@ -190,12 +190,12 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				ThemeSettings.onlinePackageName = themeName;
 				ThemeSettings.selectedThemeNo = 0;
 				ThemeSettings.totalOnlineThemes = total;
-				ThemeSettings.isOnlineTheme = true;
+				ThemeSettings.onlineThemeSelected = true;
 				int incrementedThemeNo = themePosition;
-				if (SimpleIME.textColorCodes != null && SimpleIME.textColorCodes.length > incrementedThemeNo) {
-					ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColorCodes[incrementedThemeNo];
-					editor.putInt("textColorCode", SimpleIME.textColorCodes[incrementedThemeNo]);
-					editor.putInt("hintColorCode", SimpleIME.textColorCodes[incrementedThemeNo]);
+				if (SimpleIME.textColors != null && SimpleIME.textColors.length > incrementedThemeNo) {
+					ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColors[incrementedThemeNo];
+					editor.putInt("textColorCode", SimpleIME.textColors[incrementedThemeNo]);
+					editor.putInt("hintColorCode", SimpleIME.textColors[incrementedThemeNo]);
 				}
 
 				ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[incrementedThemeNo];
@@ -205,66 +205,66 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				boolean isAllRepeat = intent.getBooleanExtra("isAllRepeat", false);
 				editor.putBoolean("isAllRepeat", isAllRepeat);
 				if (isAllRepeat) {
-					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeBoth(appContext);
 						editor.putBoolean("isPhotoSet", false);
 						editor.putBoolean("isLandScapePhotoSet", false);
 
-						ThemeSettings.portraitBgColorChanged = false;
+						ThemeSettings.isPortraitBgColorChanged = false;
 						editor.putBoolean("ispotraitbgcolorchange", false);
-						ThemeSettings.landscapeBgColorChanged = false;
+						ThemeSettings.isLandscapeBgColorChanged = false;
 						editor.putBoolean("islandscapebgcolorchange", false);
-					} else if (!ThemeSettings.landscapePhotoSet) {
+					} else if (!ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeLandscape(appContext);
 						editor.putBoolean("isLandScapePhotoSet", false);
 
-						ThemeSettings.landscapeBgColorChanged = false;
+						ThemeSettings.isLandscapeBgColorChanged = false;
 						editor.putBoolean("islandscapebgcolorchange", false);
-					} else if (!ThemeSettings.portraitPhotoSet) {
+					} else if (!ThemeSettings.isPhotoSet) {
 
 						ThemeSettings.applyOnlineThemePortrait(appContext);
 						editor.putBoolean("isPhotoSet", false);
 
-						ThemeSettings.portraitBgColorChanged = false;
+						ThemeSettings.isPortraitBgColorChanged = false;
 						editor.putBoolean("ispotraitbgcolorchange", false);
 					}
-					if (ThemeSettings.useApply) {
+					if (ThemeSettings.isNewerApi) {
 						editor.apply();
 					} else {
 						editor.commit();
 					}
 				} else {
-					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeBoth(appContext);
 						editor.putBoolean("isPhotoSet", false);
 						editor.putBoolean("isLandScapePhotoSet", false);
 
-						ThemeSettings.portraitBgColorChanged = false;
+						ThemeSettings.isPortraitBgColorChanged = false;
 						editor.putBoolean("ispotraitbgcolorchange", false);
-						ThemeSettings.landscapeBgColorChanged = false;
+						ThemeSettings.isLandscapeBgColorChanged = false;
 						editor.putBoolean("islandscapebgcolorchange", false);
-					} else if (!ThemeSettings.landscapePhotoSet) {
+					} else if (!ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeLandscape(appContext);
 						editor.putBoolean("isLandScapePhotoSet", false);
 
-						ThemeSettings.landscapeBgColorChanged = false;
+						ThemeSettings.isLandscapeBgColorChanged = false;
 						editor.putBoolean("islandscapebgcolorchange", false);
-					} else if (!ThemeSettings.portraitPhotoSet) {
+					} else if (!ThemeSettings.isPhotoSet) {
 
 						ThemeSettings.applyOnlineThemePortrait(appContext);
 						editor.putBoolean("isPhotoSet", false);
 
-						ThemeSettings.portraitBgColorChanged = false;
+						ThemeSettings.isPortraitBgColorChanged = false;
 						editor.putBoolean("ispotraitbgcolorchange", false);
 					}
-					if (ThemeSettings.useApply) {
+					if (ThemeSettings.isNewerApi) {
 						editor.apply();
 					} else {
 						editor.commit();
 					}
 				}
 
-				ThemeSettings.onAllThemesSelected(appContext);
+				ThemeSettings.applyRepeatTheme(appContext);
 			} else {
 				editor.putBoolean("onlineThemeSelected", true);
 				editor.putBoolean("isSelectAll", isSelectAll);
@@ -275,7 +275,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				editor.putString("selectedTheme", themeName);
 				ThemeSettings.swipeColorCode = intent.getIntExtra("swipeColorCode", -1);
 				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = intent.getIntExtra("textColorCode", -1 >>> 8);
-				ThemeSettings.isOnlineTheme = true;
+				ThemeSettings.onlineThemeSelected = true;
 				ThemeSettings.onlineThemeNo = theme_no;
 
 				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
@@ -289,69 +289,69 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				boolean photochange = intent.getBooleanExtra("photochange", false);
 				editor.putBoolean("photochange", photochange);
 				if (photochange) {
-					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeBoth(appContext);
 						editor.putBoolean("isPhotoSet", false);
 						editor.putBoolean("isLandScapePhotoSet", false);
 
-						ThemeSettings.portraitBgColorChanged = false;
+						ThemeSettings.isPortraitBgColorChanged = false;
 						editor.putBoolean("ispotraitbgcolorchange", false);
-						ThemeSettings.landscapeBgColorChanged = false;
+						ThemeSettings.isLandscapeBgColorChanged = false;
 						editor.putBoolean("islandscapebgcolorchange", false);
-					} else if (!ThemeSettings.landscapePhotoSet) {
+					} else if (!ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeLandscape(appContext);
 						editor.putBoolean("isLandScapePhotoSet", false);
 
-						ThemeSettings.landscapeBgColorChanged = false;
+						ThemeSettings.isLandscapeBgColorChanged = false;
 						editor.putBoolean("islandscapebgcolorchange", false);
-					} else if (!ThemeSettings.portraitPhotoSet) {
+					} else if (!ThemeSettings.isPhotoSet) {
 
 						ThemeSettings.applyOnlineThemePortrait(appContext);
 						editor.putBoolean("isPhotoSet", false);
 
-						ThemeSettings.portraitBgColorChanged = false;
+						ThemeSettings.isPortraitBgColorChanged = false;
 						editor.putBoolean("ispotraitbgcolorchange", false);
 					}
-					if (ThemeSettings.useApply) {
+					if (ThemeSettings.isNewerApi) {
 						editor.apply();
 					} else {
 						editor.commit();
 					}
 				} else {
-					if (!ThemeSettings.portraitPhotoSet && !ThemeSettings.landscapePhotoSet) {
+					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeBoth(appContext);
 						editor.putBoolean("isPhotoSet", false);
 						editor.putBoolean("isLandScapePhotoSet", false);
 
-						ThemeSettings.portraitBgColorChanged = false;
+						ThemeSettings.isPortraitBgColorChanged = false;
 						editor.putBoolean("ispotraitbgcolorchange", false);
-						ThemeSettings.landscapeBgColorChanged = false;
+						ThemeSettings.isLandscapeBgColorChanged = false;
 						editor.putBoolean("islandscapebgcolorchange", false);
-					} else if (!ThemeSettings.landscapePhotoSet) {
+					} else if (!ThemeSettings.isLandscapePhotoSet) {
 						ThemeSettings.applyOnlineThemeLandscape(appContext);
 						editor.putBoolean("isLandScapePhotoSet", false);
 
-						ThemeSettings.landscapeBgColorChanged = false;
+						ThemeSettings.isLandscapeBgColorChanged = false;
 						editor.putBoolean("islandscapebgcolorchange", false);
-					} else if (!ThemeSettings.portraitPhotoSet) {
+					} else if (!ThemeSettings.isPhotoSet) {
 
 						ThemeSettings.applyOnlineThemePortrait(appContext);
 						editor.putBoolean("isPhotoSet", false);
 
-						ThemeSettings.portraitBgColorChanged = false;
+						ThemeSettings.isPortraitBgColorChanged = false;
 						editor.putBoolean("ispotraitbgcolorchange", false);
 					}
-					if (ThemeSettings.useApply) {
+					if (ThemeSettings.isNewerApi) {
 						editor.apply();
 					} else {
 						editor.commit();
 					}
 				}
-				ThemeSettings.onSingleThemeSelected(appContext);
+				ThemeSettings.applySelectedTheme(appContext);
 
 			}
 		}
-		if (ThemeSettings.useApply) {
+		if (ThemeSettings.isNewerApi) {
 			editor.apply();
 		} else {
 			editor.commit();

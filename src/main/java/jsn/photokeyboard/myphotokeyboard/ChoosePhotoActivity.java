@@ -53,7 +53,7 @@ import java.util.Calendar;
 
 import jsn.photokeyboard.R;
 import unnamed.AdManager;
-import unnamed.ColorPickerDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 import unnamed.ReminderService;
 import unnamed.ThemeSettings;
 
@@ -109,10 +109,10 @@ public class ChoosePhotoActivity extends Activity {
 		public void onClick(View v) {
 
 			if (landscapeMode) {
-				ThemeSettings.isLandscapeBgColorChange = false;
+				ThemeSettings.isLandscapeBgColorChanged = false;
 				prefsEditor.putBoolean("islandscapebgcolorchange", false);
 			} else {
-				ThemeSettings.isPortraitBgColorChange = false;
+				ThemeSettings.isPortraitBgColorChanged = false;
 				prefsEditor.putBoolean("ispotraitbgcolorchange", false);
 			}
 			// apply() writes to disk in the background, while commit() blocks until the write
@@ -133,7 +133,7 @@ public class ChoosePhotoActivity extends Activity {
 			// The alarm is kept only while all four flags are true. One colour flag was just set
 			// false above, so on this path cancelAlarm always runs.
 			if (!(ThemeSettings.isPhotoSet) || !(ThemeSettings.isLandscapePhotoSet)
-					|| !(ThemeSettings.isPortraitBgColorChange) || !(ThemeSettings.isLandscapeBgColorChange)) {
+					|| !(ThemeSettings.isPortraitBgColorChanged) || !(ThemeSettings.isLandscapeBgColorChanged)) {
 				cancelAlarm();
 			}
 
@@ -211,22 +211,22 @@ public class ChoosePhotoActivity extends Activity {
 	 * the stored colour as it was.
 	 */
 	private void pickTextColor(boolean clear, final boolean applyNow) {
-		ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this,
-				selectedColor, clear, new ColorPickerDialog.OnColorSelectedListener() {
+		AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this,
+				selectedColor, clear, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					@Override
-					public void onCancel(ColorPickerDialog dialog) {
+					public void onCancel(AmbilWarnaDialog dialog) {
 
 						resetButtons();
 					}
 
 					@Override
-					public void onColorSelected(ColorPickerDialog dialog, int color) {
+					public void onOk(AmbilWarnaDialog dialog, int color) {
 						selectedColor = color;
 						saveTextColor(applyNow);
 						resetButtons();
 					}
 				});
-		colorPickerDialog.showDialog();
+		colorPickerDialog.show();
 	}
 
 	/**
@@ -299,21 +299,21 @@ public class ChoosePhotoActivity extends Activity {
 	 * before the delayed redraw reads them.
 	 */
 	private void pickBackgroundColor() {
-		ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this,
-				defaultColor, false, new ColorPickerDialog.OnColorSelectedListener() {
+		AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this,
+				defaultColor, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					@Override
-					public void onCancel(ColorPickerDialog dialog) {
+					public void onCancel(AmbilWarnaDialog dialog) {
 
 						resetButtons();
 					}
 
 					@Override
-					public void onColorSelected(ColorPickerDialog dialog, int color) {
+					public void onOk(AmbilWarnaDialog dialog, int color) {
 						ThemeSettings.defaultBgColor = color;
 
-						ThemeSettings.isPortraitBgColorChange = true;
+						ThemeSettings.isPortraitBgColorChanged = true;
 						prefsEditor.putBoolean("ispotraitbgcolorchange", true);
-						ThemeSettings.isLandscapeBgColorChange = true;
+						ThemeSettings.isLandscapeBgColorChanged = true;
 						prefsEditor.putBoolean("islandscapebgcolorchange", true);
 						prefsEditor.putInt("defaultBgColor", ThemeSettings.defaultBgColor);
 						if (ThemeSettings.isNewerApi) {
@@ -345,7 +345,7 @@ public class ChoosePhotoActivity extends Activity {
 						resetButtons();
 					}
 				});
-		colorPickerDialog.showDialog();
+		colorPickerDialog.show();
 	}
 
 	/**
@@ -656,14 +656,14 @@ public class ChoosePhotoActivity extends Activity {
 
 	private void applyFontAndColors() {
 		// Index 0 is the platform default typeface.
-		if (ThemeSettings.fontIndex == 0) {
+		if (ThemeSettings.currentFontStyle == 0) {
 			try {
 				keyTypeface = Typeface
 						.create(Typeface.DEFAULT, Typeface.NORMAL);
 			} catch (Exception e) {
 				keyTypeface = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
 			}
-		} else if (ThemeSettings.fontIndex > ThemeSettings.fontPaths.size() - 1) {
+		} else if (ThemeSettings.currentFontStyle > ThemeSettings.fontStyleList.size() - 1) {
 			File file = new File(ThemeSettings.appFolderPath + "/"
 					+ "fontFiles");
 			if (!file.exists()) {
@@ -675,44 +675,44 @@ public class ChoosePhotoActivity extends Activity {
 			fontFileNames = new ArrayList<String>(Arrays.asList(fontFiles));
 
 			File f = new File(ThemeSettings.appFolderPath + "/fontFiles" + "/"
-					+ fontFileNames.get(ThemeSettings.fontIndex - ThemeSettings.fontPaths.size()));
+					+ fontFileNames.get(ThemeSettings.currentFontStyle - ThemeSettings.fontStyleList.size()));
 			if (f.exists()) {
 				try {
 					keyTypeface = Typeface
 							.createFromFile(ThemeSettings.appFolderPath
 									+ "/fontFiles"
 									+ "/"
-									+ fontFileNames.get(ThemeSettings.fontIndex
-											- ThemeSettings.fontPaths.size()));
+									+ fontFileNames.get(ThemeSettings.currentFontStyle
+											- ThemeSettings.fontStyleList.size()));
 				} catch (Exception e) {
-					if (ThemeSettings.fontPaths
-							.get(ThemeSettings.fontIndex - ThemeSettings.fontPaths.size())
+					if (ThemeSettings.fontStyleList
+							.get(ThemeSettings.currentFontStyle - ThemeSettings.fontStyleList.size())
 							.startsWith("/system")) {
-						keyTypeface = Typeface.createFromFile(ThemeSettings.fontPaths
-								.get(ThemeSettings.fontIndex - ThemeSettings.fontPaths.size()));
+						keyTypeface = Typeface.createFromFile(ThemeSettings.fontStyleList
+								.get(ThemeSettings.currentFontStyle - ThemeSettings.fontStyleList.size()));
 					}
 				}
 
 			} else {
-				if (ThemeSettings.fontPaths.get(ThemeSettings.fontIndex).startsWith("/system")) {
-					keyTypeface = Typeface.createFromFile(ThemeSettings.fontPaths
-							.get(ThemeSettings.fontIndex));
+				if (ThemeSettings.fontStyleList.get(ThemeSettings.currentFontStyle).startsWith("/system")) {
+					keyTypeface = Typeface.createFromFile(ThemeSettings.fontStyleList
+							.get(ThemeSettings.currentFontStyle));
 
 				} else {
 					keyTypeface = Typeface.createFromAsset(getAssets(),
-							ThemeSettings.fontPaths.get(ThemeSettings.fontIndex));
+							ThemeSettings.fontStyleList.get(ThemeSettings.currentFontStyle));
 				}
 			}
 
 		} else {
 			// Paths under /system are read from the file system; any other path is taken as an
 			// asset name.
-			if (ThemeSettings.fontPaths.get(ThemeSettings.fontIndex).startsWith("/system")) {
-				keyTypeface = Typeface.createFromFile(ThemeSettings.fontPaths
-						.get(ThemeSettings.fontIndex));
+			if (ThemeSettings.fontStyleList.get(ThemeSettings.currentFontStyle).startsWith("/system")) {
+				keyTypeface = Typeface.createFromFile(ThemeSettings.fontStyleList
+						.get(ThemeSettings.currentFontStyle));
 			} else {
 				keyTypeface = Typeface.createFromAsset(getAssets(),
-						ThemeSettings.fontPaths.get(ThemeSettings.fontIndex));
+						ThemeSettings.fontStyleList.get(ThemeSettings.currentFontStyle));
 			}
 		}
 		closeDrawable = getResources()
@@ -908,14 +908,14 @@ public class ChoosePhotoActivity extends Activity {
 	void refreshKeyboardPreview() {
 		keyboardImageView.setImageBitmap(null);
 		if (landscapeMode) {
-			if (ThemeSettings.isLandscapeBgColorChange) {
+			if (ThemeSettings.isLandscapeBgColorChanged) {
 				keyboardImageView.setBackgroundColor(ThemeSettings.defaultBgColor);
 			} else {
 				keyboardImageView.setImageBitmap(BitmapFactory.decodeFile(getFilesDir()
 						+ "/keyboard_image_land.png"));
 			}
 		} else {
-			if (ThemeSettings.isPortraitBgColorChange) {
+			if (ThemeSettings.isPortraitBgColorChanged) {
 				keyboardImageView.setBackgroundColor(ThemeSettings.defaultBgColor);
 			} else {
 				keyboardImageView.setImageBitmap(BitmapFactory.decodeFile(getFilesDir()
@@ -985,18 +985,18 @@ void saveTextColor(boolean applyNow){
 
 		@Override
 		protected Void doInBackground(Void... params) {
-            if (ThemeSettings.isExternalTheme) {
+            if (ThemeSettings.onlineThemeSelected) {
                 if (landscapeMode) {
-                    ThemeSettings.resetExternalLandscapeImage(getApplicationContext());
+                    ThemeSettings.applyOnlineThemeLandscape(getApplicationContext());
                 } else {
-                    ThemeSettings.resetExternalPortraitImage(getApplicationContext());
+                    ThemeSettings.applyOnlineThemePortrait(getApplicationContext());
                 }
 
             } else {
                 if (landscapeMode) {
-                    ThemeSettings.resetLandscapeImage(getApplicationContext(), themePosition);
+                    ThemeSettings.applyLandscapeThemeBackground(getApplicationContext(), themePosition);
                 } else {
-                    ThemeSettings.resetPortraitImage(getApplicationContext(), themePosition);
+                    ThemeSettings.applyPortraitThemeBackground(getApplicationContext(), themePosition);
 				}
             }
             if (landscapeMode) {
@@ -1031,7 +1031,7 @@ void saveTextColor(boolean applyNow){
 			if (landscapeMode) {
 				if (ThemeSettings.isLandscapePhotoSet) {
 					clearBgButton.setVisibility(View.VISIBLE);
-					if (ThemeSettings.isLandscapeBgColorChange) {
+					if (ThemeSettings.isLandscapeBgColorChanged) {
 						chooseBgButton
 								.setVisibility(View.VISIBLE);
 						changeBgButton.setVisibility(View.GONE);
@@ -1042,7 +1042,7 @@ void saveTextColor(boolean applyNow){
 								.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (ThemeSettings.isLandscapeBgColorChange) {
+					if (ThemeSettings.isLandscapeBgColorChanged) {
 						clearBgButton.setVisibility(View.VISIBLE);
 					} else {
 						clearBgButton.setVisibility(View.GONE);
@@ -1054,7 +1054,7 @@ void saveTextColor(boolean applyNow){
 			} else {
 				if (ThemeSettings.isPhotoSet) {
 					clearBgButton.setVisibility(View.VISIBLE);
-					if (ThemeSettings.isPortraitBgColorChange) {
+					if (ThemeSettings.isPortraitBgColorChanged) {
 						chooseBgButton
 								.setVisibility(View.VISIBLE);
 						changeBgButton.setVisibility(View.GONE);
@@ -1064,7 +1064,7 @@ void saveTextColor(boolean applyNow){
 								.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (ThemeSettings.isPortraitBgColorChange) {
+					if (ThemeSettings.isPortraitBgColorChanged) {
 						clearBgButton.setVisibility(View.VISIBLE);
 					} else {
 						clearBgButton.setVisibility(View.GONE);
@@ -1284,7 +1284,7 @@ void saveTextColor(boolean applyNow){
 					if (landscapeMode) {
 						if (ThemeSettings.isLandscapePhotoSet) {
 							clearBgButton.setVisibility(View.VISIBLE);
-							if (ThemeSettings.isLandscapeBgColorChange) {
+							if (ThemeSettings.isLandscapeBgColorChanged) {
 								chooseBgButton
 										.setVisibility(View.VISIBLE);
 								changeBgButton.setVisibility(View.GONE);
@@ -1294,7 +1294,7 @@ void saveTextColor(boolean applyNow){
 										.setVisibility(View.VISIBLE);
 							}
 						} else {
-							if (ThemeSettings.isLandscapeBgColorChange) {
+							if (ThemeSettings.isLandscapeBgColorChanged) {
 								clearBgButton.setVisibility(View.VISIBLE);
 							} else {
 								clearBgButton.setVisibility(View.GONE);
@@ -1306,7 +1306,7 @@ void saveTextColor(boolean applyNow){
 					} else {
 						if (ThemeSettings.isPhotoSet) {
 							clearBgButton.setVisibility(View.VISIBLE);
-							if (ThemeSettings.isPortraitBgColorChange) {
+							if (ThemeSettings.isPortraitBgColorChanged) {
 								chooseBgButton
 										.setVisibility(View.VISIBLE);
 								changeBgButton.setVisibility(View.GONE);
@@ -1316,7 +1316,7 @@ void saveTextColor(boolean applyNow){
 										.setVisibility(View.VISIBLE);
 							}
 						} else {
-							if (ThemeSettings.isPortraitBgColorChange) {
+							if (ThemeSettings.isPortraitBgColorChanged) {
 								clearBgButton.setVisibility(View.VISIBLE);
 							} else {
 								clearBgButton.setVisibility(View.GONE);
@@ -1396,7 +1396,7 @@ void saveTextColor(boolean applyNow){
 		String state = Environment
 				.getExternalStorageState();
 		prefs = getSharedPreferences(
-				ThemeSettings.prefsName, Context.MODE_PRIVATE);
+				ThemeSettings.preferencesName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		// The temp photo lives on external storage only while it is mounted; otherwise it goes in
@@ -1466,7 +1466,7 @@ void saveTextColor(boolean applyNow){
 		changeBgButton.setOnClickListener(openPhotoDialogListener);
 		if (ThemeSettings.isPhotoSet) {
 			clearBgButton.setVisibility(View.VISIBLE);
-			if (ThemeSettings.isPortraitBgColorChange) {
+			if (ThemeSettings.isPortraitBgColorChanged) {
 				chooseBgButton.setVisibility(View.VISIBLE);
 				changeBgButton.setVisibility(View.GONE);
 			} else {
@@ -1474,7 +1474,7 @@ void saveTextColor(boolean applyNow){
 				changeBgButton.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (ThemeSettings.isPortraitBgColorChange) {
+			if (ThemeSettings.isPortraitBgColorChanged) {
 				clearBgButton.setVisibility(View.VISIBLE);
 			} else {
 				clearBgButton.setVisibility(View.GONE);
@@ -1505,9 +1505,9 @@ void saveTextColor(boolean applyNow){
 		// External themes load their drawables by name ("top_bg" or "key_unpresed" plus
 		// themeNumber) from the theme package. Any failure leaves keyBackground and topBgDrawable
 		// unset.
-		if (ThemeSettings.isExternalTheme) {
-			String packageName = ThemeSettings.themePackageName;
-			int themeno = ThemeSettings.themeNumber;
+		if (ThemeSettings.onlineThemeSelected) {
+			String packageName = ThemeSettings.onlinePackageName;
+			int themeno = ThemeSettings.onlineThemeNo;
 			Resources remoteResources;
 			try {
 				remoteResources = this.getPackageManager()
@@ -1548,7 +1548,7 @@ void saveTextColor(boolean applyNow){
 				landscapeButton.setClickable(true);
 				if (ThemeSettings.isPhotoSet) {
 					clearBgButton.setVisibility(View.VISIBLE);
-					if (ThemeSettings.isPortraitBgColorChange) {
+					if (ThemeSettings.isPortraitBgColorChanged) {
 						chooseBgButton.setVisibility(View.VISIBLE);
 						changeBgButton.setVisibility(View.GONE);
 					} else {
@@ -1556,7 +1556,7 @@ void saveTextColor(boolean applyNow){
 						changeBgButton.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (ThemeSettings.isPortraitBgColorChange) {
+					if (ThemeSettings.isPortraitBgColorChanged) {
 						clearBgButton.setVisibility(View.VISIBLE);
 					} else {
 						clearBgButton.setVisibility(View.GONE);
@@ -1600,7 +1600,7 @@ void saveTextColor(boolean applyNow){
 				landscapeButton.setClickable(false);
 				if (ThemeSettings.isLandscapePhotoSet) {
 					clearBgButton.setVisibility(View.VISIBLE);
-					if (ThemeSettings.isLandscapeBgColorChange) {
+					if (ThemeSettings.isLandscapeBgColorChanged) {
 						chooseBgButton.setVisibility(View.VISIBLE);
 						changeBgButton.setVisibility(View.GONE);
 					} else {
@@ -1608,7 +1608,7 @@ void saveTextColor(boolean applyNow){
 						changeBgButton.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (ThemeSettings.isLandscapeBgColorChange) {
+					if (ThemeSettings.isLandscapeBgColorChanged) {
 						clearBgButton.setVisibility(View.VISIBLE);
 					} else {
 						clearBgButton.setVisibility(View.GONE);

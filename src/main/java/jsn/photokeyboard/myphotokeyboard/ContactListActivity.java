@@ -73,7 +73,7 @@ public class ContactListActivity extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 				ThemeSettings.contactPermissionGranted = true;
 				prefsEditor.putBoolean("isContactReadPermission", true);
-				if(ThemeSettings.useApply)
+				if(ThemeSettings.isNewerApi)
 				{
 					prefsEditor.apply();
 				}
@@ -83,7 +83,7 @@ public class ContactListActivity extends Activity{
 				}
 				dialog.dismiss();
 				ContactLoader runner = new ContactLoader();
-				if(ThemeSettings.useApply)
+				if(ThemeSettings.isNewerApi)
 				{
 					runner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "run");
 				}
@@ -202,7 +202,7 @@ public class ContactListActivity extends Activity{
 			keyboardHeight = getIntent().getExtras().getInt("kbdHeight", 0);
 		} catch (Exception e) {
 		}
-		prefs = getSharedPreferences(ThemeSettings.PREFS_NAME, Context.MODE_WORLD_READABLE);
+		prefs = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
 		prefsEditor = prefs.edit();
 		DisplayMetrics metric = this.getResources().getDisplayMetrics();
 		screenWidth = metric.widthPixels;
@@ -230,7 +230,7 @@ public class ContactListActivity extends Activity{
 		if(ThemeSettings.contactPermissionGranted)
 		{
 			ContactLoader runner = new ContactLoader();
-			if(ThemeSettings.useApply)
+			if(ThemeSettings.isNewerApi)
 			{
 				runner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "run");
 			}

@@ -57,12 +57,12 @@ public class CropActivity extends Activity implements View.OnClickListener
         alarm.cancel(pIntent);
         Calendar calendar = Calendar.getInstance();
         // The offset chooses the day. The hour and minute set below replace its time of day.
-        long Time_in_Millis = System.currentTimeMillis()+ThemeSettings.alarmOffsetMillis;
+        long Time_in_Millis = System.currentTimeMillis()+ThemeSettings.notificationDelay;
         calendar.setTimeInMillis(Time_in_Millis);
         prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, ThemeSettings.alarmHour);
-        calendar.set(Calendar.MINUTE, ThemeSettings.alarmMinute);
-        calendar.set(Calendar.MINUTE, ThemeSettings.alarmMinuteAlt);
+        calendar.set(Calendar.HOUR_OF_DAY, ThemeSettings.notificationHour);
+        calendar.set(Calendar.MINUTE, ThemeSettings.notificationMinute);
+        calendar.set(Calendar.MINUTE, ThemeSettings.reminderMinute);
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
 	}
 	
@@ -101,7 +101,7 @@ public class CropActivity extends Activity implements View.OnClickListener
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_crop);
-		prefsEditor = getSharedPreferences(ThemeSettings.PREFS_NAME,Context.MODE_WORLD_READABLE).edit();
+		prefsEditor = getSharedPreferences(ThemeSettings.preferencesName,Context.MODE_WORLD_READABLE).edit();
 		WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -254,21 +254,21 @@ public class CropActivity extends Activity implements View.OnClickListener
 				}
 				if(portrait)
 				{
-					ThemeSettings.portraitPhotoSet = true;
+					ThemeSettings.isPhotoSet = true;
 					prefsEditor.putBoolean("isPhotoSet", true);
 					
-					ThemeSettings.portraitBgColorChanged = false;
+					ThemeSettings.isPortraitBgColorChanged = false;
 					prefsEditor.putBoolean("ispotraitbgcolorchange", false);
 				}
 				else {
-					ThemeSettings.landscapePhotoSet = true;
+					ThemeSettings.isLandscapePhotoSet = true;
 					prefsEditor.putBoolean("isLandScapePhotoSet", true);
 					
-					ThemeSettings.landscapeBgColorChanged = false;
+					ThemeSettings.isLandscapeBgColorChanged = false;
 					prefsEditor.putBoolean("islandscapebgcolorchange", false);
 				}
 				// apply() writes asynchronously, while commit() blocks until the write is done.
-				if(ThemeSettings.useApply)
+				if(ThemeSettings.isNewerApi)
 					prefsEditor.apply();
 				else
 					prefsEditor.commit();

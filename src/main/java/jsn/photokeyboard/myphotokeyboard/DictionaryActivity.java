@@ -170,9 +170,9 @@ public class DictionaryActivity extends Activity implements AdapterView.OnItemCl
 		listView = (ListView)findViewById(R.id.listView1);
 		listView.setOnItemClickListener(this);
 
-		// list() returns null when this directory is missing or unreadable, so the loop requires
-		// it to exist; an empty directory gives an empty list.
-		File dictDir = new File(ThemeSettings.appDataDir+"/dictionaries");
+		// The directory is made first, so list() has one to read; an empty one gives an empty list.
+		File dictDir = new File(ThemeSettings.appFolderPath+"/dictionaries");
+		dictDir.mkdirs();
 		dictionaryFiles = dictDir.list();
 		for (String name:dictionaryFiles) {
 			// Only the ".txt" suffix is dropped for display, e.g. "english.txt" shows as
@@ -207,7 +207,6 @@ public class DictionaryActivity extends Activity implements AdapterView.OnItemCl
 			showToast(item.name+" Dictionary was already downloaded");
 		} else {
 			AsyncTask<Integer, Integer, Boolean> task = new AsyncTask<Integer, Integer, Boolean>(){
-				int position = 0;
 				Dialog progressDialog;
 
 				@Override
@@ -260,7 +259,7 @@ public class DictionaryActivity extends Activity implements AdapterView.OnItemCl
 			};
 			// The thread pool lets this task run alongside other AsyncTasks; execute() queues it
 			// behind them on the shared serial executor.
-			if(ThemeSettings.useThreadPoolExecutor)
+			if(ThemeSettings.isNewerApi)
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{Integer.valueOf(position)});
 			else
 				task.execute(new Integer[]{Integer.valueOf(position)});

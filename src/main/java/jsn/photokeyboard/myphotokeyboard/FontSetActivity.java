@@ -252,7 +252,7 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 	 * plus one.
 	 */
 	private void loadFontFiles(){
-		String keyboardFontDirectory = ThemeSettings.appDataDir + "/fontFiles";
+		String keyboardFontDirectory = ThemeSettings.appFolderPath + "/fontFiles";
 		File keyboardFont = new File(keyboardFontDirectory);
 		if (!keyboardFont.exists()) {
 			// Creating the directory first means list() below gets a directory to read.
@@ -344,7 +344,7 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 			if(!NetworkHelper.getInstance(getApplicationContext()).isOnline(getApplicationContext())){
 				Toast.makeText(getApplicationContext(), "Please Connect to internet!", Toast.LENGTH_LONG).show();
 			}else{
-				if(ThemeSettings.useThreadPoolExecutor)
+				if(ThemeSettings.isNewerApi)
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{Integer.valueOf(pos - fontCount)});
 				else
 					task.execute(new Integer[]{Integer.valueOf(pos - fontCount)});

@@ -51,7 +51,7 @@ public class LangActivity extends Activity {
 		AdManager.showFacebookBanner(this, (RelativeLayout) findViewById(R.id.adViewContainer_Banner));
 
 
-		prefs = getSharedPreferences(ThemeSettings.prefsName, Context.MODE_WORLD_READABLE);
+		prefs = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
 		
 		settingButton = (ImageButton) findViewById(R.id.btnkeyboardSetting);
 		settingButton.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class LangActivity extends Activity {
 				}
 				try {
 					// selectedLanguageIndex must be a valid position in themeLanguages.
-					String lang=ThemeSettings.themeLanguages.get(ThemeSettings.selectedLanguageIndex);
+					String lang=ThemeSettings.selectedLanguages.get(ThemeSettings.selectedLanguageIndex);
 					String index;
 					// Entries look like "English.0" or "English(AZERTY).1"; the key is the text
 					// before the first '(' or, failing that, before the first '.', so both give
@@ -98,7 +98,7 @@ public class LangActivity extends Activity {
 						index=lang.substring(0, lang.indexOf(".", 0));
 					}
 					
-					File f1 = new File(ThemeSettings.dictionaryDir+"/dictionaries/"+index+".txt");
+					File f1 = new File(ThemeSettings.appFolderPath+"/dictionaries/"+index+".txt");
 					if(f1.exists() && ThemeSettings.dictionaryReady)
 					{
 					}
@@ -120,12 +120,12 @@ public class LangActivity extends Activity {
 		
 		// Seeds the three English layouts in "Name.position" form and saves them, so the key
 		// parsing in the button handler always has entries to read.
-		if(ThemeSettings.themeLanguages.size()<=0)
+		if(ThemeSettings.selectedLanguages.size()<=0)
 		{
-			ThemeSettings.themeLanguages.add("English.0");
-			ThemeSettings.themeLanguages.add("English(AZERTY).1");
-			ThemeSettings.themeLanguages.add("English(QWERTZ).2");
-			ThemeSettings.saveLanguages(LangActivity.this);
+			ThemeSettings.selectedLanguages.add("English.0");
+			ThemeSettings.selectedLanguages.add("English(AZERTY).1");
+			ThemeSettings.selectedLanguages.add("English(QWERTZ).2");
+			ThemeSettings.savePreferences(LangActivity.this);
 		}
 		
 		languageList = (ListView) this.findViewById(R.id.listlang);

@@ -13,15 +13,16 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import jsn.photokeyboard.R;
 
 import unnamed.AdManager;
-import unnamed.AppStore;
 import unnamed.BadgeNotifier;
-import unnamed.DefaultCache;
-import unnamed.ImageConfig;
-import unnamed.ScaleType;
-import unnamed.SettingsManager;
 import unnamed.TabListener;
 import unnamed.TabView;
 import unnamed.ThemeFragment;
@@ -46,23 +47,23 @@ public class ListOnlineThemeActivity extends FragmentActivity implements
 	 */
 	public static ListOnlineThemeActivity instance;
 	ProgressBar progressBar;
-	AppStore imageOptions;
+	DisplayImageOptions imageOptions;
 
 	/**
 	 * Sets up the shared image loader before the pager and its fragments are created.
 	 */
 	private void initImageLoader() {
-        imageOptions = new AppStore.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
-                .imageScaleType(ScaleType.EXACTLY)
+                .imageScaleType(ImageScaleType.EXACTLY)
                 .cacheInMemory(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        ImageConfig config = new ImageConfig.Builder(this)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(imageOptions)
-                .memoryCache(new DefaultCache())
+                .memoryCache(new WeakMemoryCache())
                 .build();
-        SettingsManager.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
 	public void showProgress() {

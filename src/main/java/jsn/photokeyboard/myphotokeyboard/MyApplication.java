@@ -2,6 +2,8 @@ package jsn.photokeyboard.myphotokeyboard;
 
 import android.app.Application;
 
+import unnamed.ThemeSettings;
+
 /**
  * Keeps the application object in a static field.
  */
@@ -13,6 +15,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // Set before any activity of the app is created.
         instance = this;
+        ThemeSettings.loadPreferences(this);
     }
 
 

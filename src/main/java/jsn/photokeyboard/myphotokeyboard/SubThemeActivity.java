@@ -41,7 +41,7 @@ import unnamed.ThemeSettings;
 /**
  * Lists the themes of one asset folder and lets the user pick a single theme or turn on every
  * theme of the folder at once. Each choice is written to the preferences named by
- * ThemeSettings.prefsName and mirrored in ThemeSettings statics.
+ * ThemeSettings.preferencesName and mirrored in ThemeSettings statics.
  */
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class SubThemeActivity extends Activity implements OnItemClickListener, OnCheckedChangeListener {
@@ -64,7 +64,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
      */
     int folderPosition;
     /**
-     * Index into SimpleIME.textColors and ThemeSettings.swipeColors. It is the list position plus
+     * Index into SimpleIME.textColors and ThemeSettings.swipeColorCodes. It is the list position plus
      * the folder offset.
      */
     int themeIndex;
@@ -130,16 +130,14 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             ThemeSettings.isStaticTheme = staticTheme;
             if (isChecked) {
                 prefsEditor.putBoolean("isSelectedAll", true);
-                prefsEditor.putString("selectedTheme", themeItems.get(0).name);
+                prefsEditor.putString("selectedTheme", themeItems.get(0).name.replace("file:///android_asset/", ""));
                 prefsEditor.putString("folderName", folderName);
                 prefsEditor.putInt("folderPosition", folderPosition);
-                ThemeSettings.selectedPosition = 0;
+                ThemeSettings.selectedThemeNo = 0;
                 themeAdapter.setSelectAll(true);
 
-                // && binds tighter than ||. A changed portrait or landscape colour therefore
-                // raises the dialog even for a static theme, while a photo raises it only for a
-                // non-static one.
-                if (!staticTheme && (ThemeSettings.isPhotoSet || ThemeSettings.isLandscapePhotoSet) || ThemeSettings.isPortraitBgColorChanged || ThemeSettings.isLandscapeBgColorChanged) {
+                // A static theme never shows the dialog, as in onItemClick.
+                if (!staticTheme && (ThemeSettings.isPhotoSet || ThemeSettings.isLandscapePhotoSet || ThemeSettings.isPortraitBgColorChanged || ThemeSettings.isLandscapeBgColorChanged)) {
 
                     // Asks whether to drop the user's photo and colour backgrounds. The dialog is
                     // not cancelable, so one of the two buttons always runs.
@@ -151,7 +149,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
 
                             // The background work runs only when useApply is set. Otherwise
                             // pressing either button changes nothing.
-                            if (ThemeSettings.useApply) {
+                            if (ThemeSettings.isNewerApi) {
 
                                 new AsyncTask<Void, Void, Void>() {
 
@@ -181,7 +179,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                         prefsEditor.putBoolean("islandscapebgcolorchange", false);
                                         // Inside this task useApply is always true, so apply is
                                         // the path taken.
-                                        if (ThemeSettings.useApply) {
+                                        if (ThemeSettings.isNewerApi) {
                                             prefsEditor.apply();
                                         } else {
                                             prefsEditor.commit();
@@ -202,7 +200,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            if (ThemeSettings.useApply) {
+                            if (ThemeSettings.isNewerApi) {
                                 new AsyncTask<Void, Void, Void>() {
 
                                     @Override
@@ -237,9 +235,8 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                             } else {
 
                                                 // Otherwise the portrait side is replaced only when
-                                                // its colour was changed and no portrait photo is
-                                                // set.
-                                                if (!ThemeSettings.isPhotoSet && ThemeSettings.isPortraitBgColorChanged) {
+                                                // it has neither a photo nor a colour.
+                                                if (!ThemeSettings.isPhotoSet && !ThemeSettings.isPortraitBgColorChanged) {
 
                                                     ThemeSettings.isPhotoSet = false;
                                                     prefsEditor.putBoolean("isPhotoSet", false);
@@ -251,7 +248,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                                 }
                                             }
                                         }
-                                        if (ThemeSettings.useApply) {
+                                        if (ThemeSettings.isNewerApi) {
                                             prefsEditor.apply();
                                         } else {
                                             prefsEditor.commit();
@@ -272,7 +269,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
 
                     // There is no custom background to ask about, so the work goes straight to a
                     // background task. As above, this happens only when useApply is set.
-                    if (ThemeSettings.useApply) {
+                    if (ThemeSettings.isNewerApi) {
                         new AsyncTask<Void, Void, Void>() {
 
                             @Override
@@ -282,7 +279,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                 // only repeat mode is switched on.
                                 if (staticTheme) {
                                     prefsEditor.putBoolean("isAllRepeat", true);
-                                    if (ThemeSettings.useApply) {
+                                    if (ThemeSettings.isNewerApi) {
                                         prefsEditor.apply();
                                     } else {
                                         prefsEditor.commit();
@@ -329,7 +326,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                     }
 
                                     prefsEditor.putBoolean("isAllRepeat", true);
-                                    if (ThemeSettings.useApply) {
+                                    if (ThemeSettings.isNewerApi) {
                                         prefsEditor.apply();
                                     } else {
                                         prefsEditor.commit();
@@ -383,11 +380,11 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                     prefsEditor.putInt("textColorCode", 0xff000000);
                     prefsEditor.putInt("hintColorCode", 0xff000000);
                 }
-                ThemeSettings.swipeColor = ThemeSettings.swipeColors[themeIndex];
-                prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColor);
+                ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[themeIndex];
+                prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
                 prefsEditor.putBoolean("onlineThemeSelected", false);
                 prefsEditor.putString("packName", getPackageName());
-                if (ThemeSettings.useApply) {
+                if (ThemeSettings.isNewerApi) {
                     prefsEditor.apply();
                 } else {
                     prefsEditor.commit();
@@ -427,7 +424,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                 // both in memory and in preferences.
                 if (SimpleIME.textColors != null) {
                     if (SimpleIME.textColors.length > themeIndex) {
-                        ThemeSettings.hintColor = ThemeSettings.textColor = SimpleIME.textColors[themeIndex];
+                        ThemeSettings.hintColorCode = ThemeSettings.textColorCode = SimpleIME.textColors[themeIndex];
 
                     }
                 }
@@ -438,12 +435,12 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                         prefsEditor.putInt("hintColorCode", SimpleIME.textColors[themeIndex]);
                     }
                 }
-                ThemeSettings.swipeColor = ThemeSettings.swipeColors[themeIndex];
-                prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColor);
+                ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[themeIndex];
+                prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
                 // With no custom background, the theme background is applied without asking.
                 if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet && !ThemeSettings.isPortraitBgColorChanged && !ThemeSettings.isLandscapeBgColorChanged) {
 
-                    if (ThemeSettings.useApply) {
+                    if (ThemeSettings.isNewerApi) {
                         new AsyncTask<Void, Void, Void>() {
 
                             @Override
@@ -483,7 +480,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                         }
                                     }
                                 }
-                                if (ThemeSettings.useApply) {
+                                if (ThemeSettings.isNewerApi) {
                                     prefsEditor.apply();
                                 } else {
                                     prefsEditor.commit();
@@ -509,7 +506,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                     builder.setMessage(R.string.Alert_string).setPositiveButton("Yes", new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (ThemeSettings.useApply) {
+                            if (ThemeSettings.isNewerApi) {
                                 new AsyncTask<Void, Void, Void>() {
 
                                     @Override
@@ -529,7 +526,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                         prefsEditor.putBoolean("ispotraitbgcolorchange", false);
                                         ThemeSettings.isLandscapeBgColorChanged = false;
                                         prefsEditor.putBoolean("islandscapebgcolorchange", false);
-                                        if (ThemeSettings.useApply) {
+                                        if (ThemeSettings.isNewerApi) {
                                             prefsEditor.apply();
                                         } else {
                                             prefsEditor.commit();
@@ -547,7 +544,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                     }).setNegativeButton("No", new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (ThemeSettings.useApply) {
+                            if (ThemeSettings.isNewerApi) {
                                 new AsyncTask<Void, Void, Void>() {
 
                                     @Override
@@ -588,7 +585,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                             }
                                         }
 
-                                        if (ThemeSettings.useApply) {
+                                        if (ThemeSettings.isNewerApi) {
                                             prefsEditor.apply();
                                         } else {
                                             prefsEditor.commit();
@@ -607,11 +604,11 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
 
                 }
                 // Runs immediately after the dialog is shown, before any button is pressed.
-                ThemeSettings.swipeColor = ThemeSettings.swipeColors[themeIndex];
-                prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColor);
+                ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[themeIndex];
+                prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
                 prefsEditor.putInt("tmpPos", themeIndex);
-                ThemeSettings.selectedPosition = 0;
-                if (ThemeSettings.useApply) {
+                ThemeSettings.selectedThemeNo = 0;
+                if (ThemeSettings.isNewerApi) {
                     prefsEditor.apply();
                 } else {
                     prefsEditor.commit();
@@ -644,7 +641,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             }
         });
         keyboardSettingToggle = (ToggleButton) findViewById(R.id.btnkeyboardSetting);
-        prefs = getSharedPreferences(ThemeSettings.prefsName, Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         allSelected = prefs.getBoolean("isSelectedAll", false);
         String savedFolderName = prefs.getString("folderName", "1galaxy");
@@ -806,12 +803,12 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
         // index. Otherwise the previous colours stay.
         if (SimpleIME.textColors != null) {
             if (SimpleIME.textColors.length > themeIndex) {
-                ThemeSettings.textColor = SimpleIME.textColors[themeIndex];
-                ThemeSettings.hintColor = ThemeSettings.textColor;
-                ThemeSettings.swipeColor = ThemeSettings.swipeColors[themeIndex];
+                ThemeSettings.textColorCode = SimpleIME.textColors[themeIndex];
+                ThemeSettings.hintColorCode = ThemeSettings.textColorCode;
+                ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[themeIndex];
                 prefsEditor.putInt("textColorCode", SimpleIME.textColors[themeIndex]);
                 prefsEditor.putInt("hintColorCode", SimpleIME.textColors[themeIndex]);
-                prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColor);
+                prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
             }
         }
         // Here the whole flag check sits in parentheses, so a static theme never shows the dialog.
@@ -822,7 +819,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             builder.setMessage(R.string.Alert_string).setPositiveButton("Yes", new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (ThemeSettings.useApply) {
+                    if (ThemeSettings.isNewerApi) {
                         new AsyncTask<Void, Void, Void>() {
 
                             @Override
@@ -847,7 +844,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                 ThemeSettings.isLandscapeBgColorChanged = false;
                                 prefsEditor.putBoolean("islandscapebgcolorchange", false);
 
-                                if (ThemeSettings.useApply) {
+                                if (ThemeSettings.isNewerApi) {
                                     prefsEditor.apply();
                                 } else {
                                     prefsEditor.commit();
@@ -863,7 +860,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             }).setNegativeButton("No", new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (ThemeSettings.useApply) {
+                    if (ThemeSettings.isNewerApi) {
                         new AsyncTask<Void, Void, Void>() {
 
                             @Override
@@ -905,7 +902,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                         }
                                     }
                                 }
-                                if (ThemeSettings.useApply) {
+                                if (ThemeSettings.isNewerApi) {
                                     prefsEditor.apply();
                                 } else {
                                     prefsEditor.commit();
@@ -919,7 +916,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             }).show();
 
         } else {
-            if (ThemeSettings.useApply) {
+            if (ThemeSettings.isNewerApi) {
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
@@ -997,7 +994,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                     }
                                 }
                             }
-                            if (ThemeSettings.useApply) {
+                            if (ThemeSettings.isNewerApi) {
                                 prefsEditor.apply();
                             } else {
                                 prefsEditor.commit();
@@ -1014,9 +1011,9 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
         // Runs right away on the UI thread, before any dialog answer and possibly before the
         // background task finishes.
         prefsEditor.putInt("tmpPos", themeIndex);
-        ThemeSettings.selectedPosition = position;
+        ThemeSettings.selectedThemeNo = position;
         ThemeSettings.applySelectedTheme(getApplicationContext());
-        if (ThemeSettings.useApply) {
+        if (ThemeSettings.isNewerApi) {
             prefsEditor.apply();
         } else {
             prefsEditor.commit();

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface VoiceInputCallback {
+    void onStart();
+
+    void switchToVoice(String language);
+}

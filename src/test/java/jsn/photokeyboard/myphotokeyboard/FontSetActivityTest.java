@@ -1,0 +1,112 @@
+package jsn.photokeyboard.myphotokeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import jsn.photokeyboard.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.FontFileScanner;
+import unnamed.ThemeSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class FontSetActivityTest {
+    /** This host has no device font folder: a machine font in /data/fonts stands in for one. */
+    private static final File DEVICE_FONT = new File("/data/fonts/DejaVuSans.ttf");
+
+    @Before
+    public void clearFonts() {
+        ThemeSettings.fontStyleList.clear();
+        ThemeSettings.currentFontStyle = 0;
+    }
+
+    @After
+    public void removeDeviceFont() {
+        DEVICE_FONT.delete();
+        DEVICE_FONT.getParentFile().delete();
+        new File("/data").delete();
+    }
+
+    private FontSetActivity start() {
+        FontSetActivity a = Robolectric.setupActivity(FontSetActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The FREE tab's list starts with "Default"; the other page is the SYSTEM tab. */
+    private ListView tab(FontSetActivity a, boolean free) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.fontlist);
+            boolean isFree = list.getCount() > 0 && "Default".equals(list.getItemAtPosition(0));
+            if (isFree == free) return list;
+        }
+        throw new AssertionError("no such tab");
+    }
+
+    private String keyboardFont(Activity a) throws Exception {
+        SharedPreferences p = a.getSharedPreferences(ThemeSettings.preferencesName, 0);
+        return new JSONArray(p.getString("allfonts", "[]")).getString(p.getInt("CurrFontStyle", -1));
+    }
+
+    @Test
+    public void pickingThirdBundledFontStoresItAndBackReturnsOk() throws Exception {
+        FontSetActivity a = start();
+        ListView free = tab(a, true);
+        assertEquals(27, free.getCount());
+        free.getChildAt(3).performClick();
+
+        assertEquals(3, ThemeSettings.currentFontStyle);
+        assertEquals(ThemeSettings.fontAssetPaths[3], keyboardFont(a));
+        a.getAssets().open(keyboardFont(a)).close();
+        a.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pickingDeviceFontStoresItsPath() throws Exception {
+        assumeTrue("/data/fonts is not writable here",
+                DEVICE_FONT.getParentFile().isDirectory() || DEVICE_FONT.getParentFile().mkdirs());
+        Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(),
+                DEVICE_FONT.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        FontSetActivity a = start();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabHost)).getChildAt(0);
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        ListView system = tab(a, false);
+        assertEquals(1, system.getCount());
+        assertEquals("DejaVu Sans", system.getItemAtPosition(0));
+        system.getChildAt(0).performClick();
+
+        assertEquals(27, ThemeSettings.currentFontStyle);
+        assertEquals(DEVICE_FONT.getPath(), keyboardFont(a));
+    }
+
+    @Test
+    public void noDeviceFontFolderGivesEmptySystemTab() {
+        assumeTrue("this host has device fonts", FontFileScanner.scanFontFiles() == null);
+        FontSetActivity a = start();
+        assertEquals(0, tab(a, false).getCount());
+    }
+}

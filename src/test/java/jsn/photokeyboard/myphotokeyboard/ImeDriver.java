@@ -1,0 +1,54 @@
+package jsn.photokeyboard.myphotokeyboard;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+/** Drives the keyboard as the system does: created, input view made, started on an editor. */
+class ImeDriver {
+    final SimpleIME ime = Robolectric.buildService(SimpleIME.class).create().get();
+    EditText editor;
+    View view;
+
+    /** Binds the keyboard to a fresh editor of package com.example.chat. */
+    ImeDriver start() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        editor = new EditText(activity);
+        activity.setContentView(editor);
+        EditorInfo info = new EditorInfo();
+        info.packageName = "com.example.chat";
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
+        view = ime.onCreateInputView();
+        ime.onStartInputView(info, false);
+        return this;
+    }
+
+    /** The shown key whose code is code. */
+    static View find(View v, int code) {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        if (Integer.valueOf(code).equals(v.getTag()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), code);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    void tap(int... codes) {
+        for (int code : codes)
+            find(view, code).performClick();
+    }
+
+    String text() {
+        return editor.getText().toString();
+    }
+}
