@@ -277,7 +277,13 @@ public class MaterialTabHost extends RelativeLayout implements View.OnClickListe
         if (getWidth() == 0 || tabs.size() == 0) {
             return;
         }
-        layoutTabs();
+        // Posted: views added while this layout pass runs would keep a size of 0.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                layoutTabs();
+            }
+        });
     }
 
     @Override
