@@ -705,9 +705,9 @@ public class ChoosePhotoActivity extends Activity {
 			}
 
 		} else {
-			// Paths under /system are read from the file system; any other path is taken as an
-			// asset name.
-			if (ThemeSettings.fontStyleList.get(ThemeSettings.currentFontStyle).startsWith("/system")) {
+			// Absolute paths (the system font folders) are read from the file system; any other path
+			// is taken as an asset name.
+			if (ThemeSettings.fontStyleList.get(ThemeSettings.currentFontStyle).startsWith("/")) {
 				keyTypeface = Typeface.createFromFile(ThemeSettings.fontStyleList
 						.get(ThemeSettings.currentFontStyle));
 			} else {

@@ -2,6 +2,7 @@ package jsn.photokeyboard.myphotokeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,18 +11,26 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -62,6 +71,7 @@ public class PhotoScreensTest {
                 task.run();
             }
         });
+        // Static: a path left by an earlier test points into that test's files dir.
         StartActivity.tempPhotoFile = null;
         screen = Robolectric.buildActivity(ChoosePhotoActivity.class).setup().get();
         idle(3);
@@ -80,25 +90,29 @@ public class PhotoScreensTest {
         return !shadowOf(alarms).getScheduledAlarms().isEmpty();
     }
 
-    /** Opens the gallery from "Choose from Library" and answers it with the result given. */
-    private Intent pick(int resultCode, Intent data) {
+    /** Item 0 "Take Photo" or 1 "Choose from Library": answers the request with the result given. */
+    private Intent pick(int item, String action, int resultCode, Intent data) {
         screen.findViewById(R.id.btnChooseBg).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, request.getAction());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(action, request.getAction());
         shadowOf(screen).receiveResult(request, resultCode, data);
         idle(0);
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    private void pickAndCrop() throws Exception {
-        File image = new File(app.getCacheDir(), "picked.jpg");
+    private static void writePhoto(File image) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         FileOutputStream out = new FileOutputStream(image);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        Intent crop = pick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    private void pickAndCrop() throws Exception {
+        File image = new File(app.getCacheDir(), "picked.jpg");
+        writePhoto(image);
+        Intent crop = pick(1, Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertFalse(crop.getBooleanExtra("flg", true));
 
@@ -127,8 +141,10 @@ public class PhotoScreensTest {
     @Test
     public void clearBackgroundDropsPhotoAndReminder() throws Exception {
         pickAndCrop();
+        int photoPixel = BitmapFactory.decodeFile(portrait.getPath()).getPixel(1, 1);
         screen.findViewById(R.id.btnClearBg).performClick();
         idle(1);
+        assertNotEquals(photoPixel, BitmapFactory.decodeFile(portrait.getPath()).getPixel(1, 1));
         assertFalse(prefs().getBoolean("isPhotoSet", true));
         assertFalse(ThemeSettings.isPhotoSet);
         assertFalse(reminderScheduled());
@@ -137,10 +153,30 @@ public class PhotoScreensTest {
     @Test
     public void cancelledPickLeavesAllAsItWas() {
         long before = portrait.exists() ? portrait.lastModified() : -1;
-        assertNull(pick(Activity.RESULT_CANCELED, null));
+        assertNull(pick(1, Intent.ACTION_PICK, Activity.RESULT_CANCELED, null));
         assertEquals(before, portrait.exists() ? portrait.lastModified() : -1);
         assertFalse(prefs().contains("isPhotoSet"));
         assertFalse(reminderScheduled());
+    }
+
+    /** The host has no media store; the framework asks it to scan a camera file:// output. */
+    public static class NoMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void cameraPhotoGoesToCrop() throws Exception {
+        Robolectric.setupContentProvider(NoMediaStore.class, MediaStore.AUTHORITY);
+        writePhoto(ChoosePhotoActivity.tempPhotoFile);
+        Intent crop = pick(0, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        assertFalse(cropScreen.isFinishing());
     }
 
     /** Touches the top right of the picker's saturation/brightness square and presses OK. */
@@ -148,7 +184,7 @@ public class PhotoScreensTest {
         screen.findViewById(buttonId).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         idle(0);
-        android.view.View square = dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        View square = dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
         long now = SystemClock.uptimeMillis();
         square.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10000, 0, 0));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -185,7 +221,7 @@ public class PhotoScreensTest {
     @Test
     public void reminderOpensPhotoScreenWhoseBackReschedules() {
         Robolectric.buildService(ReminderService.class).create().startCommand(0, 1);
-        android.app.Notification posted = shadowOf((android.app.NotificationManager)
+        Notification posted = shadowOf((NotificationManager)
                 app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         Intent open = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(ChoosePhotoActivity.class.getName(), open.getComponent().getClassName());
