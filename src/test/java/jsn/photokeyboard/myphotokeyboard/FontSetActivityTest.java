@@ -2,7 +2,6 @@ package jsn.photokeyboard.myphotokeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,7 +85,7 @@ public class FontSetActivityTest {
 
     @Test
     public void pickingDeviceFontStoresItsPath() throws Exception {
-        assumeTrue("/data/fonts is not writable here",
+        assertTrue("/data/fonts is not writable here",
                 DEVICE_FONT.getParentFile().isDirectory() || DEVICE_FONT.getParentFile().mkdirs());
         Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(),
                 DEVICE_FONT.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -105,7 +104,7 @@ public class FontSetActivityTest {
 
     @Test
     public void noDeviceFontFolderGivesEmptySystemTab() {
-        assumeTrue("this host has device fonts", FontFileScanner.scanFontFiles() == null);
+        assertTrue("this host has device fonts", FontFileScanner.scanFontFiles() == null);
         FontSetActivity a = start();
         assertEquals(0, tab(a, false).getCount());
     }
