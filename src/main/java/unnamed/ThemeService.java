@@ -38,7 +38,7 @@ public class ThemeService extends Service {
         try {
             resources = getPackageManager().getResourcesForApplication(packageName);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d("main", "Exceptin : " + e);
+            Log.d("ThemeService", "not installed: " + packageName);
             return;
         }
         Intent intent = new Intent(this, OutThemeChangeReceiver.class);
