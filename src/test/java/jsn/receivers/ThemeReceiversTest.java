@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,7 +27,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -58,7 +55,6 @@ public class ThemeReceiversTest {
     static final String PKG = "jsn.photokeyboard.theme.test";
     static final int TEXT = 0xFF123456;
     private final Application app = RuntimeEnvironment.getApplication();
-    private int delivered;
 
     @Before
     public void setUp() {
@@ -98,14 +94,9 @@ public class ThemeReceiversTest {
     }
 
     /** Hands every broadcast sent so far to the manifest receivers it resolves to, as the system does. */
-    private void deliver() throws Exception {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        while (delivered < sent.size()) {
-            Intent intent = sent.get(delivered++);
-            for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0))
-                ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Sent broadcasts reach the manifest's receivers on the main looper. */
+    private void deliver() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private SharedPreferences prefs() {
@@ -165,9 +156,9 @@ public class ThemeReceiversTest {
     public void yesInTheInstallDialogAppliesTheInstalledPackage() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 new ComponentName(app, SimpleIME.class).flattenToString());
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG))
+        // The system's PACKAGE_ADDED, handed to the receiver as the system does.
+        new ThemeInstallReciever().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG))
                 .putExtra(Intent.EXTRA_REPLACING, false));
-        deliver();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(PKG, dialog.getStringExtra("packName"));

@@ -51,6 +51,7 @@ import unnamed.StringMatcher;
 import unnamed.TemplateAdapter;
 import unnamed.ThemeSettings;
 import unnamed.VibratorHelper;
+import unnamed.VoiceInputHelper;
 import unnamed.WordIndex;
 
 /**
@@ -124,7 +125,8 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
         strip = (GridView) root.findViewById(R.id.kbd_strip);
         grid = (GridView) root.findViewById(R.id.kbd_grid);
         for (int id : new int[] { R.id.kbd_menu, R.id.kbd_emoji, R.id.kbd_search, R.id.kbd_close, R.id.kbd_tab_abc,
-                R.id.kbd_tab_templates, R.id.kbd_tab_fonts, R.id.kbd_tab_lang, R.id.kbd_tab_layout })
+                R.id.kbd_tab_templates, R.id.kbd_tab_fonts, R.id.kbd_tab_lang, R.id.kbd_tab_layout, R.id.kbd_mic,
+                R.id.kbd_tab_contact, R.id.kbd_tab_themes, R.id.kbd_tab_fontset })
             root.findViewById(id).setOnClickListener(this);
         hintGrid.setAdapter(new HintAdapter(this, (ArrayList<String>) ThemeSettings.suggestions, 3,
                 ThemeSettings.getScreenWidth()));
@@ -167,6 +169,7 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
         super.onStartInputView(info, restarting);
         ThemeSettings.loadPreferences(this);
         symbols = false;
+        root.findViewById(R.id.kbd_mic).setVisibility(VoiceInputHelper.isVoiceInputAvailable(this) ? View.VISIBLE : View.GONE);
         applyTheme();
     }
 
@@ -176,11 +179,17 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
             return;
         ThemeSettings.themeChanged = false;
         boolean land = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        int pos = getSharedPreferences(ThemeSettings.preferencesName, MODE_PRIVATE).getInt("tmpPos", 0);
+        File image = new File(getFilesDir(), land ? "keyboard_image_land.png" : "keyboard_image.png");
+        // No photo nor applied theme yet: the theme's own background.
+        if (!image.exists() && land)
+            ThemeSettings.applyLandscapeThemeBackground(this, pos);
+        else if (!image.exists())
+            ThemeSettings.applyPortraitThemeBackground(this, pos);
         if (land ? ThemeSettings.isLandscapeBgColorChanged : ThemeSettings.isPortraitBgColorChanged)
             root.setBackgroundColor(ThemeSettings.defaultBgColor);
         else
-            root.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(getFilesDir()
-                    + (land ? "/keyboard_image_land.png" : "/keyboard_image.png"))));
+            root.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(image.getPath())));
         // Bundled theme: tmpPos 0..20 runs over the 30s, 20s and 10s drawables (ChoosePhotoActivity).
         try {
             Resources res = getResources();
@@ -193,7 +202,6 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
                 n = ThemeSettings.onlineThemeNo;
                 key = "key_unpresed";
             } else {
-                int pos = getSharedPreferences(ThemeSettings.preferencesName, MODE_PRIVATE).getInt("tmpPos", 0);
                 n = (3 - pos / 7) * 10 + pos % 7;
                 key = n >= 30 ? "key_unpresed" : "key_presed";
             }
@@ -203,7 +211,7 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
             topBar.setBackground(top);
         } catch (Exception e) {
         }
-        for (int id : new int[] { R.id.kbd_menu, R.id.kbd_emoji, R.id.kbd_search, R.id.kbd_close })
+        for (int id : new int[] { R.id.kbd_menu, R.id.kbd_emoji, R.id.kbd_mic, R.id.kbd_search, R.id.kbd_close })
             ((ImageView) root.findViewById(id)).setColorFilter(ThemeSettings.textColorCode, PorterDuff.Mode.SRC_IN);
         keyFont = loadKeyFont();
         showKeys();
@@ -336,10 +344,14 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
         return new String(Character.toChars(table.codePointAt(table.offsetByCodePoints(0, i))));
     }
 
+    String textBefore() {
+        CharSequence before = getCurrentInputConnection().getTextBeforeCursor(40, 0);
+        return before == null ? "" : before.toString();
+    }
+
     /** The letters before the cursor back to the last non-letter. */
     String typedWord() {
-        CharSequence before = getCurrentInputConnection().getTextBeforeCursor(40, 0);
-        String text = before == null ? "" : before.toString();
+        String text = textBefore();
         int start = text.length();
         while (start > 0 && Character.isLetter(text.charAt(start - 1)))
             start--;
@@ -348,9 +360,9 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
 
     /** Words that the typed word starts, the most used after the previous word first. */
     void updateHints() {
-        CharSequence before = getCurrentInputConnection().getTextBeforeCursor(40, 0);
+        String before = textBefore();
         String word = typedWord().toLowerCase();
-        String[] previous = before.subSequence(0, before.length() - word.length()).toString().trim().split("\\s+");
+        String[] previous = before.substring(0, before.length() - word.length()).trim().split("\\s+");
         String prev = previous[previous.length - 1].toLowerCase();
         HashMap<String, Integer> found = new HashMap<String, Integer>();
         if (word.length() > 0)
@@ -391,6 +403,21 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
             break;
         case R.id.kbd_search:
             startActivity(new Intent(this, SearchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            break;
+        case R.id.kbd_mic:
+            new VoiceInputHelper(this).switchToVoice(ThemeSettings.selectedLanguageName);
+            break;
+        case R.id.kbd_tab_contact:
+            startActivity(new Intent(this, ContactListActivity.class).putExtra("pkgName", getCurrentInputEditorInfo()
+                    .packageName).putExtra("kbdHeight", root.getHeight()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            break;
+        case R.id.kbd_tab_themes:
+            startActivity(new Intent(this, ListOnlineThemeActivity.class).putExtra("fromKbd", true)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            break;
+        case R.id.kbd_tab_fontset:
+            startActivity(new Intent(this, FontSetActivity.class).putExtra("fontflg", true)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             break;
         case R.id.kbd_menu:
             showPanel(null, null, 1);
@@ -443,7 +470,15 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
     /** Sticker packs: copied out of the assets on first use, then one strip entry per category image. */
     void showStickers() {
         if (!new File(ThemeSettings.storagePath + "/sticker").exists())
-            new AssetCopyTask(this).execute();
+            new AssetCopyTask(this) {
+                @Override
+                protected void onPostExecute(Void result) {
+                    super.onPostExecute(result);
+                    // The packs are copied now: refill the strip if it is still shown.
+                    if (panel.getVisibility() == View.VISIBLE && strip.getAdapter() instanceof StickerListAdapter)
+                        showStickers();
+                }
+            }.execute();
         ArrayList<StickerItem> packs = new ArrayList<StickerItem>();
         for (String name : fileNames(ThemeSettings.storagePath + "/category", ".png"))
             packs.add(new StickerItem(name, false, 0, null, null));

@@ -15,10 +15,16 @@ class ImeDriver {
     EditText editor;
     View view;
 
-    /** Binds the keyboard to a fresh editor of package com.example.chat. */
     ImeDriver start() {
+        return start(0);
+    }
+
+    /** Binds the keyboard to a fresh editor of package com.example.chat, one-line if it has an action. */
+    ImeDriver start(int imeOptions) {
         Activity activity = Robolectric.setupActivity(Activity.class);
         editor = new EditText(activity);
+        editor.setSingleLine(imeOptions != 0);
+        editor.setImeOptions(imeOptions);
         activity.setContentView(editor);
         EditorInfo info = new EditorInfo();
         info.packageName = "com.example.chat";

@@ -33,6 +33,15 @@ public class SimpleIMEPanelsTest {
         ThemeSettings.selectedFancyFont = 0;
     }
 
+    /** Lets other threads, then the main looper, run. */
+    static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     GridView grid(int id) {
         return (GridView) d.view.findViewById(id);
     }
@@ -40,6 +49,38 @@ public class SimpleIMEPanelsTest {
     void tapItem(int gridId, int position) {
         GridView g = grid(gridId);
         g.getAdapter().getView(position, null, g).performClick();
+    }
+
+    /** The screen a tap on view id starts, as a new task. */
+    Intent started(int id) {
+        d.view.findViewById(id).performClick();
+        Intent intent = shadowOf(d.ime.getApplication()).getNextStartedActivity();
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return intent;
+    }
+
+    @Test
+    public void searchKeyOpensSearch() {
+        assertEquals(SearchActivity.class.getName(), started(R.id.kbd_search).getComponent().getClassName());
+    }
+
+    @Test
+    public void contactKeyOpensContactsForTheEditorsApp() {
+        d.view.findViewById(R.id.kbd_menu).performClick();
+        Intent contacts = started(R.id.kbd_tab_contact);
+        assertEquals(ContactListActivity.class.getName(), contacts.getComponent().getClassName());
+        assertEquals("com.example.chat", contacts.getStringExtra("pkgName"));
+    }
+
+    @Test
+    public void menuOpensThemeListAndFontScreen() {
+        d.view.findViewById(R.id.kbd_menu).performClick();
+        Intent themes = started(R.id.kbd_tab_themes);
+        assertEquals(ListOnlineThemeActivity.class.getName(), themes.getComponent().getClassName());
+        assertTrue(themes.getBooleanExtra("fromKbd", false));
+        Intent fonts = started(R.id.kbd_tab_fontset);
+        assertEquals(FontSetActivity.class.getName(), fonts.getComponent().getClassName());
+        assertTrue(fonts.getBooleanExtra("fontflg", false));
     }
 
     @Test
@@ -63,9 +104,10 @@ public class SimpleIMEPanelsTest {
     public void templateTapCommitsItsText() {
         d.view.findViewById(R.id.kbd_tab_templates).performClick();
         d.tap('g');
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, d.view.findViewById(R.id.kbd_templates).getVisibility());
-        tapItem(R.id.kbd_templates, 1); // "Good morning!" after "Good night"? the list keeps its order
+        for (int i = 0; i < 100 && grid(R.id.kbd_templates).getAdapter().getCount() != 2; i++)
+            pause(); // the filter runs on its own thread
+        assertEquals(2, grid(R.id.kbd_templates).getAdapter().getCount());
+        tapItem(R.id.kbd_templates, 1); // "Good morning!", "Good night!"
         assertEquals("Good night!", d.text());
     }
 
@@ -102,11 +144,9 @@ public class SimpleIMEPanelsTest {
 
         d.view.findViewById(R.id.kbd_emoji).performClick();
         File pack = new File(ThemeSettings.storagePath + "/sticker/smiley/happy.png");
-        for (int i = 0; i < 100 && !pack.exists(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        d.view.findViewById(R.id.kbd_emoji).performClick();
+        for (int i = 0; i < 100 && !pack.exists(); i++)
+            pause();
+        assertEquals(3, grid(R.id.kbd_strip).getAdapter().getCount()); // filled on the first open
         grid(R.id.kbd_strip).performItemClick(null, 1, 1); // smiley, after animal
         tapItem(R.id.kbd_grid, 0);
         Intent sent = shadowOf(d.ime.getApplication()).getNextStartedActivity();
