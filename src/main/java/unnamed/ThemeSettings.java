@@ -56,7 +56,7 @@ public class ThemeSettings {
     public static boolean isPortraitBgColorChanged, isLandscapeBgColorChanged;
     public static int defaultBgColor = 0xFFFFFFFF;
     public static int keyTransparency = 255, topBgTransparency = 255;
-    public static int textColorCode = 0xFF000000, hintColorCode = 0xFF000000, swipeColorCode = -1;
+    public static int textColorCode = 0xFFFFFFFF, hintColorCode = 0xFFFFFFFF, swipeColorCode = -1;
     public static boolean isColorCodeChange;
     public static float hintTextSize = 18;
     /** Swipe colour of each bundled theme, indexed like "tmpPos" (3 folders of 7). */
