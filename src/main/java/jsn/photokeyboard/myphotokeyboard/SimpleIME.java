@@ -217,7 +217,7 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
         showKeys();
     }
 
-    /** currentFontStyle: 0 the default, then fontStyleList (asset or /system path), then fontFiles. */
+    /** currentFontStyle: 0 the default, then fontStyleList (asset or device font path), then fontFiles. */
     Typeface loadKeyFont() {
         int i = ThemeSettings.currentFontStyle;
         try {
@@ -228,7 +228,7 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
                 return Typeface.createFromFile(dir + "/" + new File(dir).list()[i - ThemeSettings.fontStyleList.size()]);
             }
             String path = ThemeSettings.fontStyleList.get(i);
-            return path.startsWith("/system") ? Typeface.createFromFile(path) : Typeface.createFromAsset(getAssets(), path);
+            return path.startsWith("/") ? Typeface.createFromFile(path) : Typeface.createFromAsset(getAssets(), path);
         } catch (Exception e) {
             return Typeface.DEFAULT;
         }
