@@ -85,11 +85,11 @@ public class FontListAdapter extends BaseAdapter {
             holder = (FontItemViewHolder) rowView.getTag();
         }
         {
-            // "free" uses the position directly as the allFonts index. "system" adds tabIndex,
+            // "free" uses the position directly as the fontStyleList index. "system" adds tabIndex,
             // which FontListFragment sets to the number of free entries. "online" also adds
-            // selectedIndex. For example, with 27 free fonts, system row 2 is allFonts index 29.
+            // selectedIndex. For example, with 27 free fonts, system row 2 is fontStyleList index 29.
             if (mode.equals("free")) {
-                // Row 0 is the "Default" entry. Its allFonts slot holds the string "Default", not
+                // Row 0 is the "Default" entry. Its fontStyleList slot holds the string "Default", not
                 // an asset path, so it uses the platform default typeface.
                 if (position == 0) {
                     holder.label.setTypeface(Typeface.DEFAULT);
@@ -162,7 +162,7 @@ public class FontListAdapter extends BaseAdapter {
             }
 
             // The checkbox needs its own listener because it takes its own taps instead of passing
-            // them to the row. The steps are: reset fancyFontMode, store the index with a blocking
+            // them to the row. The steps are: reset selectedFancyFont, store the index with a blocking
             // commit, update the static currentFontStyle, then rebind every row. The stored index
             // must use the same offsets as the comparison in getView, or the wrong box ends up
             // checked.

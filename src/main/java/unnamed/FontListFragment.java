@@ -30,12 +30,12 @@ public class FontListFragment extends Fragment {
 
     /**
      * The display names must stay in the same order as fontAssetPaths[1..26], because the adapter
-     * uses list position as the allFonts index. That gives 27 names for positions 0–26.
+     * uses list position as the fontStyleList index. That gives 27 names for positions 0–26.
      */
     private void populateFonts() {
         fontNames.add("Default");
         // The contains checks stop duplicates when the view is recreated. Positions only line up
-        // if allFonts starts with these 27 entries in this order.
+        // if fontStyleList starts with these 27 entries in this order.
         if (!ThemeSettings.fontStyleList.contains("Default"))
             ThemeSettings.fontStyleList.add("Default");
         fontNames.add("Closeup Font");
@@ -75,7 +75,7 @@ public class FontListFragment extends Fragment {
 
         // Set to 27 here. The system and online tabs add this offset to their positions.
         FontSetActivity.instance.tabIndex = fontNames.size();
-        // Stores the whole allFonts list as a JSON array under "allfonts". apply writes in the
+        // Stores the whole fontStyleList list as a JSON array under "allfonts". apply writes in the
         // background, while commit blocks until the write finishes.
         FontSetActivity.instance.prefsEditor.putString("allfonts",
                 new JSONArray(ThemeSettings.fontStyleList).toString());

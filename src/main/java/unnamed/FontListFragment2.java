@@ -32,7 +32,7 @@ public class FontListFragment2 extends Fragment {
 
     /**
      * fontNames must be created before this runs, or add() throws. Map values are shown, while
-     * keys are added to allFonts only if not already there.
+     * keys are added to fontStyleList only if not already there.
      */
     private void loadFonts() {
         Map<String, String> fontPaths = FontFileScanner.scanFontFiles();
@@ -49,7 +49,7 @@ public class FontListFragment2 extends Fragment {
         FontSetActivity.instance.prefsEditor
                 .putString("allfonts",new JSONArray(ThemeSettings.fontStyleList).toString());
 
-        // fastSave chooses apply(), which writes in the background, over commit(), which blocks
+        // isNewerApi chooses apply(), which writes in the background, over commit(), which blocks
         // until written.
         if (ThemeSettings.isNewerApi) {
                                     FontSetActivity.instance.prefsEditor.apply();

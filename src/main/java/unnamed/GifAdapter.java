@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -87,17 +86,17 @@ public class GifAdapter extends BaseAdapter {
         GifItem item = items.get(position);
         // type 0: bundled asset, type 1: downloaded file, otherwise the "more" button
         if (item.type == 0)
-            ((Builders.Any.B) Ion.with(context).load("file:///android_asset/gifimage/"
-                    + item.name + ".gif")).intoImageView(gifImage);
+            Ion.with(context).load("file:///android_asset/gifimage/"
+                    + item.name + ".gif").intoImageView(gifImage);
         else if (item.type == 1)
-            ((Builders.Any.B) Ion.with(context).load("file://" + ThemeSettings.storagePath
-                    + "/gif/" + item.name + ".gif")).intoImageView(gifImage);
+            Ion.with(context).load("file://" + ThemeSettings.storagePath
+                    + "/gif/" + item.name + ".gif").intoImageView(gifImage);
         else
             gifImage.setImageResource(R.drawable.more_gif_unpresed);
 
         if (items.get(position).loading) {
             loadingView.setVisibility(View.VISIBLE);
-            ((Builders.Any.B) Ion.with(context).load("file:///android_asset/gif_loading.gif")).intoImageView(loadingView);
+            Ion.with(context).load("file:///android_asset/gif_loading.gif").intoImageView(loadingView);
         } else
             loadingView.setVisibility(View.GONE);
 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -88,7 +87,7 @@ public class GifRowAdapter extends BaseAdapter {
                 ((SimpleIME) context).commitGif(directory + "/" + paths.get(position));
             }
         });
-        ((Builders.Any.B) Ion.with(context).load("file://" + directory + "/" + paths.get(position))).intoImageView(holder.image);
+        Ion.with(context).load("file://" + directory + "/" + paths.get(position)).intoImageView(holder.image);
         return rowView;
     }
 

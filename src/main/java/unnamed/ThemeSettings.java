@@ -276,7 +276,7 @@ public class ThemeSettings {
             @Override
             public void run() {
                 if (SimpleIME.instance != null)
-                    ((SimpleIME) SimpleIME.instance).applyTheme();
+                    SimpleIME.instance.applyTheme();
             }
         });
     }

@@ -85,7 +85,6 @@ public class ThemeSettingsTest {
         assertEquals("jsn.photokeyboard.theme.test", ThemeSettings.onlinePackageName);
         assertEquals(4, ThemeSettings.onlineThemeNo);
         assertEquals(app.getFilesDir().getAbsolutePath(), ThemeSettings.appFolderPath);
-        assertEquals(27, ThemeSettings.fontAssetPaths.length);
     }
 
     @Test

@@ -93,7 +93,6 @@ public class ThemeReceiversTest {
         });
     }
 
-    /** Hands every broadcast sent so far to the manifest receivers it resolves to, as the system does. */
     /** Sent broadcasts reach the manifest's receivers on the main looper. */
     private void deliver() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,7 +167,6 @@ public class ThemeReceiversTest {
 
         AddAppDialogActivity screen = Robolectric.buildActivity(AddAppDialogActivity.class, dialog).setup().get();
         screen.findViewById(R.id.btn_pos).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         deliver();
 
         assertPackageThemeApplied();

@@ -1503,7 +1503,7 @@ void saveTextColor(boolean applyNow){
 		// for both drawable arrays below.
 		themePosition = prefs.getInt("tmpPos", 0);
 		// External themes load their drawables by name ("top_bg" or "key_unpresed" plus
-		// themeNumber) from the theme package. Any failure leaves keyBackground and topBgDrawable
+		// onlineThemeNo) from the theme package. Any failure leaves keyBackground and topBgDrawable
 		// unset.
 		if (ThemeSettings.onlineThemeSelected) {
 			String packageName = ThemeSettings.onlinePackageName;

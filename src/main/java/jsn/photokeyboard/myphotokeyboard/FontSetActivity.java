@@ -248,7 +248,7 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 	}
 
 	/**
-	 * Fills fontList with the files in appDataDir/fontFiles and sets fontCount to their number
+	 * Fills fontList with the files in appFolderPath/fontFiles and sets fontCount to their number
 	 * plus one.
 	 */
 	private void loadFontFiles(){

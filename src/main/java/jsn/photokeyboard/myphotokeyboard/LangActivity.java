@@ -83,7 +83,7 @@ public class LangActivity extends Activity {
 					ed.commit();
 				}
 				try {
-					// selectedLanguageIndex must be a valid position in themeLanguages.
+					// selectedLanguageIndex must be a valid position in selectedLanguages.
 					String lang=ThemeSettings.selectedLanguages.get(ThemeSettings.selectedLanguageIndex);
 					String index;
 					// Entries look like "English.0" or "English(AZERTY).1"; the key is the text

@@ -155,7 +155,7 @@ public class ListOnlineThemeActivity extends FragmentActivity implements
 		if (fromKeyboard) {
 			Intent intent = new Intent(getApplicationContext(),
 					StartActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 

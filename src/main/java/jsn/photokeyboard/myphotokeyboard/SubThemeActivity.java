@@ -147,7 +147,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // The background work runs only when useApply is set. Otherwise
+                            // The background work runs only when isNewerApi is set. Otherwise
                             // pressing either button changes nothing.
                             if (ThemeSettings.isNewerApi) {
 
@@ -177,7 +177,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                         prefsEditor.putBoolean("ispotraitbgcolorchange", false);
                                         ThemeSettings.isLandscapeBgColorChanged = false;
                                         prefsEditor.putBoolean("islandscapebgcolorchange", false);
-                                        // Inside this task useApply is always true, so apply is
+                                        // Inside this task isNewerApi is always true, so apply is
                                         // the path taken.
                                         if (ThemeSettings.isNewerApi) {
                                             prefsEditor.apply();
@@ -268,7 +268,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                 } else {
 
                     // There is no custom background to ask about, so the work goes straight to a
-                    // background task. As above, this happens only when useApply is set.
+                    // background task. As above, this happens only when isNewerApi is set.
                     if (ThemeSettings.isNewerApi) {
                         new AsyncTask<Void, Void, Void>() {
 
@@ -695,7 +695,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             // folder needs at least as many entries as this folder.
             if (staticTheme) {
                 if (ThemeSettings.isPhotoSet) {
-                    item.id = file.getAbsolutePath();
+                    item.id = "file://" + file.getAbsolutePath();
                 } else {
                     item.id = "file:///android_asset/background/" + backgroundFiles[i];
                 }

@@ -40,11 +40,13 @@ public class DictionaryActivityTest {
         ListView list = start();
 
         assertEquals(2, list.getCount());
-        int french = "French".equals(((DictionaryItem) list.getItemAtPosition(0)).name) ? 0 : 1;
-        View row = list.getChildAt(french);
+        // The second row, so a tap read as row 0 shows.
+        String second = ((DictionaryItem) list.getItemAtPosition(1)).name;
+        assertTrue(second.equals("English") || second.equals("French"));
+        View row = list.getChildAt(1);
         assertTrue(((CheckBox) row.findViewById(R.id.langselection)).isChecked());
-        list.performItemClick(row, french, french);
-        assertEquals("French Dictionary was already downloaded", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(row, 1, 1);
+        assertEquals(second + " Dictionary was already downloaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,19 +1,24 @@
 package jsn.photokeyboard.myphotokeyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import jsn.photokeyboard.R;
 
@@ -69,7 +74,7 @@ public class FontSetActivityTest {
     }
 
     @Test
-    public void pickingThirdBundledFontStoresItAndBackReturnsOk() throws Exception {
+    public void pickingThirdBundledFontStoresIt() throws Exception {
         FontSetActivity a = start();
         ListView free = tab(a, true);
         assertEquals(27, free.getCount());
@@ -78,18 +83,23 @@ public class FontSetActivityTest {
         assertEquals(3, ThemeSettings.currentFontStyle);
         assertEquals(ThemeSettings.fontAssetPaths[3], keyboardFont(a));
         a.getAssets().open(keyboardFont(a)).close();
-        a.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void pickingDeviceFontStoresItsPath() throws Exception {
+    public void pickingDeviceFontStoresItsPathAndThePreviewRedrawsWithIt() throws Exception {
         assertTrue("/data/fonts is not writable here",
                 DEVICE_FONT.getParentFile().isDirectory() || DEVICE_FONT.getParentFile().mkdirs());
         Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(),
                 DEVICE_FONT.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        FontSetActivity a = start();
+        ChoosePhotoActivity preview = Robolectric.buildActivity(ChoosePhotoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView q = (TextView) preview.findViewById(R.id.textViewq);
+        Typeface before = q.getTypeface();
+        preview.findViewById(R.id.buttonFont).performClick();
+        Intent request = shadowOf(preview).getNextStartedActivity();
+
+        FontSetActivity a = Robolectric.buildActivity(FontSetActivity.class, request).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabHost)).getChildAt(0);
         ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
@@ -100,6 +110,10 @@ public class FontSetActivityTest {
 
         assertEquals(27, ThemeSettings.currentFontStyle);
         assertEquals(DEVICE_FONT.getPath(), keyboardFont(a));
+        a.onBackPressed();
+        shadowOf(preview).receiveResult(request, shadowOf(a).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotSame(before, q.getTypeface());
     }
 
     @Test

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import jsn.photokeyboard.R;
 
@@ -48,18 +51,21 @@ public class LangActivityTest {
     }
 
     @Test
-    public void tickingTwoLanguagesStoresThemAndDoneLeaves() {
+    public void tickedLanguagesAreInTheKeyboardsPopupAndDoneLeaves() {
         LangActivity a = start();
         row(a, 3).performClick();
         row(a, 4).performClick();
-
-        assertTrue(ThemeSettings.selectedLanguages.containsAll(Arrays.asList("Arabic.3", "Bulgarian.4")));
-        SharedPreferences p = a.getSharedPreferences(ThemeSettings.preferencesName, 0);
-        String stored = p.getString("SelectedLanguages", "");
-        assertTrue(stored, stored.contains("Arabic.3") && stored.contains("Bulgarian.4"));
-        assertEquals(4, p.getInt("CurrLang", -1));
         a.findViewById(R.id.button1).performClick();
         assertTrue(a.isFinishing());
+
+        ThemeSettings.selectedLanguages.clear(); // the keyboard reads them back from the prefs
+        ImeDriver d = new ImeDriver().start();
+        d.view.findViewById(R.id.kbd_tab_lang).performClick();
+        ListAdapter popup = ((GridView) d.view.findViewById(R.id.kbd_grid)).getAdapter();
+        List<Object> offered = new ArrayList<Object>();
+        for (int i = 0; i < popup.getCount(); i++)
+            offered.add(popup.getItem(i));
+        assertTrue(offered.toString(), offered.containsAll(Arrays.asList("Arabic.3", "Bulgarian.4")));
     }
 
     @Test

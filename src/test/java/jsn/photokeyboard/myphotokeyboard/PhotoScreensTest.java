@@ -73,6 +73,7 @@ public class PhotoScreensTest {
         });
         // Static: a path left by an earlier test points into that test's files dir.
         StartActivity.tempPhotoFile = null;
+        ThemeSettings.textColorCode = ThemeSettings.defaultBgColor = Color.WHITE; // the picker starts from these
         screen = Robolectric.buildActivity(ChoosePhotoActivity.class).setup().get();
         idle(3);
     }

@@ -130,6 +130,7 @@ public class SimpleIMEPanelsTest {
         tapItem(R.id.kbd_grid, 1);
         d.tap('ж');
         assertEquals("ж", d.text());
+        assertEquals("Russian", d.ime.getSharedPreferences(ThemeSettings.preferencesName, 0).getString("SelectLangName", ""));
     }
 
     @Test

@@ -72,15 +72,6 @@ public class SimpleIMETest {
     }
 
     @Test
-    public void secondLanguageTypesItsLetters() {
-        ImeDriver d = new ImeDriver().start();
-        ThemeSettings.currentLang = 31; // Russian in LangActivity's list
-        d.ime.reloadLanguage();
-        d.tap('ж', 'у');
-        assertEquals("жу", d.text());
-    }
-
-    @Test
     public void showsCroppedPhotoThenChosenColourWithTextColourAndFont() throws Exception {
         ImeDriver d = new ImeDriver();
         Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);

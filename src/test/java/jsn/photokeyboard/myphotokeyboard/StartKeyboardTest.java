@@ -24,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import unnamed.SettingsWatchTask;
 import unnamed.ThemeSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +53,24 @@ public class StartKeyboardTest {
     }
 
     @Test
-    public void enableButtonOpensInputMethodSettings() {
+    public void enableButtonOpensInputMethodSettingsAndWatchBringsSetupBackOnceEnabled() throws Exception {
         Start_keyboard activity = Robolectric.buildActivity(Start_keyboard.class).setup().get();
         View enable = activity.findViewById(R.id.btn_enable);
         assertEquals(View.VISIBLE, enable.getVisibility());
         enable.performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
+
+        Thread.sleep(700);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        enableKeyboard();
+        Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++) {
+            Thread.sleep(50);
+            back = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Start_keyboard.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -75,26 +84,21 @@ public class StartKeyboardTest {
     }
 
     @Test
-    public void enabledButNotDefaultShowsSwitchStep() {
+    public void enabledShowsSwitchStepThenDefaultShowsFinishThatReachesStartActivity() {
         enableKeyboard();
-        ActivityController<Start_keyboard> controller = Robolectric.buildActivity(Start_keyboard.class).setup();
-        Start_keyboard activity = controller.get();
+        Start_keyboard activity = Robolectric.buildActivity(Start_keyboard.class).setup().get();
         activity.onWindowFocusChanged(true);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_enable).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_switch).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_finish).getVisibility());
-    }
 
-    @Test
-    public void watchTaskBringsSetupBackOnceEnabled() {
-        SettingsWatchTask task = new SettingsWatchTask(app, true);
-        task.run();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        enableKeyboard();
-        task.run();
-        Intent back = shadowOf(app).getNextStartedActivity();
-        assertEquals(Start_keyboard.class.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        setDefaultIme(app.getPackageName() + "/" + SimpleIME.class.getName());
+        activity.onWindowFocusChanged(true);
+        View finish = activity.findViewById(R.id.btn_finish);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+        finish.performClick();
+        assertEquals(StartActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

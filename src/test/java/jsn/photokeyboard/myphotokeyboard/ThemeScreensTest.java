@@ -2,6 +2,7 @@ package jsn.photokeyboard.myphotokeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +80,7 @@ public class ThemeScreensTest {
         ViewGroup page = (ViewGroup) ((ViewGroup) list.findViewById(R.id.viewPager)).getChildAt(0);
         AbsListView grid = (AbsListView) page.getChildAt(0);
         assertEquals(3, grid.getAdapter().getCount());
+        assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.btnAlbum)).getDrawable());
 
         tap(grid, 1);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -95,22 +98,23 @@ public class ThemeScreensTest {
     @Test
     public void pickingTheme3MakesTheKeyboardDrawTheme3() throws Exception {
         ImeDriver keyboard = new ImeDriver().start();
-        SubThemeActivity folder = openFolder("1galaxy.png", 0);
+        SubThemeActivity folder = openFolder("1glass.png", 1);
 
         tap((ListView) folder.findViewById(R.id.gridView1), 3);
 
+        // Theme 3 of the second folder is bundled theme 10.
         assertEquals(3, prefs().getInt("theme_no", -1));
-        assertEquals(3, prefs().getInt("tmpPos", -1));
+        assertEquals(10, prefs().getInt("tmpPos", -1));
         InputStream in = app.getAssets().open("background/bg 4.png");
         int background = centre(BitmapFactory.decodeStream(in));
         in.close();
         assertEquals(background, centre(((BitmapDrawable) keyboard.ime.root.getBackground()).getBitmap()));
-        assertEquals(centre(BitmapFactory.decodeResource(app.getResources(), R.drawable.top_bg33)),
+        assertEquals(centre(BitmapFactory.decodeResource(app.getResources(), R.drawable.top_bg23)),
                 centre(((BitmapDrawable) keyboard.ime.topBar.getBackground()).getBitmap()));
-        assertEquals(app.getResources().getDrawable(R.drawable.key_unpresed33).getConstantState(),
+        assertEquals(app.getResources().getDrawable(R.drawable.key_presed23).getConstantState(),
                 keyboard.ime.keyBackground.getConstantState());
         TextView q = (TextView) ImeDriver.find(keyboard.view, 'q');
-        assertEquals(SimpleIME.textColors[3], q.getCurrentTextColor());
+        assertEquals(SimpleIME.textColors[10], q.getCurrentTextColor());
     }
 
     @Test
