@@ -2,12 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Decodes a theme folder's thumbnail from assets off the UI thread and shows it in the view.
@@ -24,16 +21,7 @@ public class ThemeLoadTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... labels) {
-		try {
-			InputStream in = activity.getAssets().open(ThemeFragment.THUMBS + "/" + labels[0]);
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			return null;
-		}
+		return ThemeSettings.decodeAsset(activity, ThemeFragment.THUMBS + "/" + labels[0]);
 	}
 
 	@Override

@@ -209,7 +209,16 @@ public class ThemeSettings {
         try {
             String[] files = context.getAssets().list("background");
             Arrays.sort(files);
-            InputStream in = context.getAssets().open("background/" + files[theme % files.length]);
+            return decodeAsset(context, "background/" + files[theme % files.length]);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The asset's picture, or null if it can't be read. */
+    static Bitmap decodeAsset(Context context, String path) {
+        try {
+            InputStream in = context.getAssets().open(path);
             try {
                 return BitmapFactory.decodeStream(in);
             } finally {
