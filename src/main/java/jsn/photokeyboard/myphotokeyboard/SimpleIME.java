@@ -238,6 +238,7 @@ public class SimpleIME extends InputMethodService implements View.OnClickListene
         panel.setVisibility(View.GONE);
         keysView.setVisibility(View.VISIBLE);
         keysView.removeAllViews();
+        ((HintAdapter) hintGrid.getAdapter()).notifyDataSetChanged(); // a language change empties suggestions
         String rows = symbols ? getString(R.string.kbd_symbols)
                 : getResources().getStringArray(R.array.kbd_layouts)[layout] + " "
                 + getResources().getStringArray(R.array.kbd_langs)[ThemeSettings.currentLang];
