@@ -45,7 +45,8 @@ public class ThemeSettings {
     /** apply() and executeOnExecutor exist from API 11. */
     public static boolean isNewerApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
-    // Folders under the app's files dir, set by loadPreferences.
+    // Folders set by loadPreferences: under the app's files dir, but storagePath (stickers and GIFs
+    // that other apps are sent) in a folder of the app's name on the external storage.
     public static String appFolderPath;
     public static String dictionaryPrefix;
     public static String storagePath;
@@ -121,7 +122,7 @@ public class ThemeSettings {
     public static void loadPreferences(Context context) {
         appFolderPath = context.getFilesDir().getAbsolutePath();
         dictionaryPrefix = appFolderPath + "/dictionaries/";
-        storagePath = appFolderPath;
+        storagePath = Environment.getExternalStorageDirectory() + "/" + context.getString(jsn.photokeyboard.R.string.app_name);
         defaultStickerDir = storagePath + "/sticker";
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
