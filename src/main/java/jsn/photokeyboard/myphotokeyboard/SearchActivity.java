@@ -20,6 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import jsn.photokeyboard.R;
 
 import unnamed.NetworkHelper;
@@ -214,7 +217,10 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				loadSearchUrl("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="+searchEditText.getText().toString());
+				try {
+					loadSearchUrl("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="+URLEncoder.encode(searchEditText.getText().toString(), "ISO-8859-1"));
+				} catch (UnsupportedEncodingException e) {
+				}
 			}
 		});
 	

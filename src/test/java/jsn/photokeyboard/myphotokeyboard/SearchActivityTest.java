@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,13 +31,15 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void queryLoadsSearchPage() {
-        SearchActivity a = search("photo keyboard");
-        String url = shadowOf(SearchActivity.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://www.google.co.in/search?"));
-        assertTrue(url, url.endsWith("&q=photo keyboard"));
-        assertEquals(View.GONE, a.findViewById(R.id.searchLay).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.navigationLay).getVisibility());
+    public void queryLoadsSearchPageWithTheWholeTextAsQ() {
+        for (String query : new String[] { "rock & roll", "photo keyboard" }) {
+            SearchActivity a = search(query);
+            String url = shadowOf(SearchActivity.webView).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="));
+            assertEquals(url, query, Uri.parse(url).getQueryParameter("q"));
+            assertEquals(View.GONE, a.findViewById(R.id.searchLay).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.navigationLay).getVisibility());
+        }
     }
 
     @Test
