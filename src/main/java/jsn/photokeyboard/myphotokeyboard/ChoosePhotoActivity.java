@@ -1155,7 +1155,11 @@ void saveTextColor(boolean applyNow){
 											.getPathFromMediaUri(getApplicationContext(),
 													selectedImageUri);
 								} catch (Exception e1) {
-									Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+										}
+									});
 									filepath =null;
 								}
 							}

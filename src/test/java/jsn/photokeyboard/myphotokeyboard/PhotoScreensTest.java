@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ReminderService;
 import unnamed.ThemeSettings;
@@ -158,6 +159,28 @@ public class PhotoScreensTest {
         assertEquals(before, portrait.exists() ? portrait.lastModified() : -1);
         assertFalse(prefs().contains("isPhotoSet"));
         assertFalse(reminderScheduled());
+    }
+
+    @Test
+    public void pickWithNoFilePathTellsTheUserAndKeepsThePhoto() {
+        final Throwable[] died = { null };
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                Thread worker = new Thread(task); // off the main thread, as on a phone
+                worker.setUncaughtExceptionHandler((thread, e) -> died[0] = e);
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        long before = portrait.exists() ? portrait.lastModified() : -1;
+        pick(1, Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.gallery/photo/1")));
+        assertNull(died[0]);
+        assertEquals("Load Image failed. Try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, portrait.exists() ? portrait.lastModified() : -1);
     }
 
     /** The host has no media store; the framework asks it to scan a camera file:// output. */
