@@ -1,6 +1,8 @@
 package jsn.photokeyboard.myphotokeyboard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,10 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
+import java.util.zip.ZipInputStream;
 
 import jsn.photokeyboard.R;
 
@@ -94,6 +99,22 @@ public class SimpleIMEPanelsTest {
     }
 
     @Test
+    public void languageChangeClearsTheStripThenNewWordsCommit() {
+        ThemeSettings.selectedLanguages.clear();
+        ThemeSettings.selectedLanguages.addAll(Arrays.asList("English.0", "Russian.31"));
+        d.tap('h', 'e', 'l');
+        assertTrue(grid(R.id.kbd_hints).getCount() > 0);
+        d.view.findViewById(R.id.kbd_tab_lang).performClick();
+        tapItem(R.id.kbd_grid, 0);
+        assertEquals(0, grid(R.id.kbd_hints).getCount());
+        d.view.findViewById(R.id.kbd_tab_abc).performClick();
+        d.tap(' ', 'h', 'e', 'l');
+        int pos = ThemeSettings.suggestions.indexOf("hello");
+        grid(R.id.kbd_hints).performItemClick(null, pos, pos);
+        assertEquals("hel hello ", d.text());
+    }
+
+    @Test
     public void unknownWordOffersNothing() {
         d.tap('z', 'q', 'x');
         assertTrue(ThemeSettings.suggestions.isEmpty());
@@ -153,12 +174,28 @@ public class SimpleIMEPanelsTest {
         Intent sent = shadowOf(d.ime.getApplication()).getNextStartedActivity();
         assertEquals("com.example.chat", sent.getPackage());
         assertEquals(Uri.fromFile(pack), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedCopy(pack, zipEntry("sticker/smiley.zip", "smiley/happy.png"));
 
         grid(R.id.kbd_strip).performItemClick(null, 2, 2); // the GIF entry
         tapItem(R.id.kbd_strip, 0);
         sent = shadowOf(d.ime.getApplication()).getNextStartedActivity();
         assertEquals("image/gif", sent.getType());
-        assertEquals(Uri.fromFile(new File(ThemeSettings.storagePath + "/gif/hello.gif")),
-                sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        File gif = new File(ThemeSettings.storagePath + "/gif/hello.gif");
+        assertEquals(Uri.fromFile(gif), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedCopy(gif, d.ime.getAssets().open("gifimage/hello.gif"));
+    }
+
+    /** The receiving app can't read the keyboard's private data folder: the file is outside it. */
+    void assertSharedCopy(File sent, InputStream bundled) throws Exception {
+        String data = d.ime.getApplicationInfo().dataDir;
+        assertFalse(sent.getCanonicalPath(), sent.getCanonicalPath().startsWith(new File(data).getCanonicalPath()));
+        assertArrayEquals(bundled.readAllBytes(), new FileInputStream(sent).readAllBytes());
+    }
+
+    InputStream zipEntry(String asset, String name) throws Exception {
+        ZipInputStream zip = new ZipInputStream(d.ime.getAssets().open(asset));
+        while (!zip.getNextEntry().getName().equals(name))
+            ;
+        return zip;
     }
 }
