@@ -46,7 +46,7 @@ public class ThemeSettings {
     public static boolean isNewerApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     // Folders set by loadPreferences: under the app's files dir, but storagePath (stickers and GIFs
-    // that other apps are sent) in a folder of the app's name on the external storage.
+    // that other apps are sent) in a folder named by the app's package on the external storage.
     public static String appFolderPath;
     public static String dictionaryPrefix;
     public static String storagePath;
@@ -122,7 +122,7 @@ public class ThemeSettings {
     public static void loadPreferences(Context context) {
         appFolderPath = context.getFilesDir().getAbsolutePath();
         dictionaryPrefix = appFolderPath + "/dictionaries/";
-        storagePath = Environment.getExternalStorageDirectory() + "/" + context.getString(jsn.photokeyboard.R.string.app_name);
+        storagePath = Environment.getExternalStorageDirectory() + "/" + context.getPackageName();
         defaultStickerDir = storagePath + "/sticker";
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;

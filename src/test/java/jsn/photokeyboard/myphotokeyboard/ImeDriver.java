@@ -1,13 +1,19 @@
 package jsn.photokeyboard.myphotokeyboard;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import java.util.Collections;
+
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 /** Drives the keyboard as the system does: created, input view made, started on an editor. */
 class ImeDriver {
@@ -21,6 +27,9 @@ class ImeDriver {
 
     /** Binds the keyboard to a fresh editor of package com.example.chat, one-line if it has an action. */
     ImeDriver start(int imeOptions) {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(ime, SimpleIME.class); // Ion loads only for a running service
+        Shadows.shadowOf((ActivityManager) ime.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         Activity activity = Robolectric.setupActivity(Activity.class);
         editor = new EditText(activity);
         editor.setSingleLine(imeOptions != 0);

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -169,7 +173,9 @@ public class SimpleIMEPanelsTest {
         for (int i = 0; i < 100 && !pack.exists(); i++)
             pause();
         assertEquals(3, grid(R.id.kbd_strip).getAdapter().getCount()); // filled on the first open
+        assertDrawn(grid(R.id.kbd_strip).getAdapter(), R.id.imageView1, 0, 1, 2); // pack icons, GIF entry
         grid(R.id.kbd_strip).performItemClick(null, 1, 1); // smiley, after animal
+        assertDrawn(grid(R.id.kbd_grid).getAdapter(), R.id.imageView1, 0, 1);
         tapItem(R.id.kbd_grid, 0);
         Intent sent = shadowOf(d.ime.getApplication()).getNextStartedActivity();
         assertEquals("com.example.chat", sent.getPackage());
@@ -183,6 +189,23 @@ public class SimpleIMEPanelsTest {
         File gif = new File(ThemeSettings.storagePath + "/gif/hello.gif");
         assertEquals(Uri.fromFile(gif), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertSharedCopy(gif, d.ime.getAssets().open("gifimage/hello.gif"));
+        d.view.findViewById(R.id.kbd_emoji).performClick();
+        grid(R.id.kbd_strip).performItemClick(null, 2, 2);
+        assertEquals(1, grid(R.id.kbd_grid).getAdapter().getCount()); // the GIF sent
+        assertDrawn(grid(R.id.kbd_grid).getAdapter(), R.id.imageView, 0);
+    }
+
+    /** Each cell's picture, drawn as the screen draws it, has an image once its load has finished. */
+    void assertDrawn(ListAdapter adapter, int imageId, int... positions) {
+        Canvas screen = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int position : positions) {
+            ImageView image = (ImageView) adapter.getView(position, null, grid(R.id.kbd_grid)).findViewById(imageId);
+            for (int i = 0; i < 100 && image.getDrawable().getIntrinsicWidth() <= 0; i++) {
+                image.getDrawable().draw(screen); // Ion starts a load when its drawable is drawn
+                pause();
+            }
+            assertTrue("cell " + position, image.getDrawable().getIntrinsicWidth() > 0);
+        }
     }
 
     /** The receiving app can't read the keyboard's private data folder: the file is outside it. */
