@@ -40,7 +40,7 @@ public class FontListAdapter extends BaseAdapter {
         this.fontNames = fontNames;
         this.mode = fontMode;
         prefs = this.context.getSharedPreferences(ThemeSettings.preferencesName,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

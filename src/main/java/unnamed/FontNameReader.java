@@ -49,8 +49,8 @@ import java.io.RandomAccessFile;
         }
 
         /**
-         * Returns null if the file is missing or unreadable, has neither accepted version, has no
-         * 'name' table, or has no usable record.
+         * Returns null if the file is missing, unreadable or damaged, has neither accepted version,
+         * has no 'name' table, or has no usable record. The file is closed before returning.
          */
         public String readFamilyName(String filePath) {
             String familyName = null;
@@ -105,7 +105,7 @@ import java.io.RandomAccessFile;
                                         int nameOffset = localOffset + entryOffset;
                                         // The bounds check keeps a bad offset or length from
                                         // reading past the buffer.
-                                        if (nameOffset >= 0 && nameOffset + entryLength < table.length) {
+                                        if (nameOffset >= 0 && nameOffset + entryLength <= table.length) {
                                             familyName = new String(table, nameOffset, entryLength);
                                             return familyName;
                                         }
@@ -117,6 +117,13 @@ import java.io.RandomAccessFile;
                 }
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
+            } catch (IndexOutOfBoundsException | NegativeArraySizeException e) {
+                // A damaged table whose counts or lengths do not fit: no name, as for a bad file.
+            } finally {
+                try {
+                    if (this.file != null) this.file.close();
+                } catch (IOException e) {
+                }
             }
             return familyName;
         }

@@ -41,7 +41,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
     this.context  = context;
     this.languages = languages;
     this.prefs =  this.context.getSharedPreferences(ThemeSettings.preferencesName,
-                                                   Context.MODE_WORLD_READABLE);
+                                                   Context.MODE_PRIVATE);
     this.prefsEditor = prefs.edit();
     this.inflater =
         (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

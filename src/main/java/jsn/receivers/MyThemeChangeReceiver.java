@@ -28,7 +28,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		preferences = context.getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
+		preferences = context.getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_PRIVATE);
 		this.context = context;
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();

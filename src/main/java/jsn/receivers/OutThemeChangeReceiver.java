@@ -26,7 +26,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		this.context = context;
-		preferences = context.getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
+		preferences = context.getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 
 		editor.putBoolean("isColorCodeChange", false);

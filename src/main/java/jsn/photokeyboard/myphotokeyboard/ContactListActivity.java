@@ -202,7 +202,7 @@ public class ContactListActivity extends Activity{
 			keyboardHeight = getIntent().getExtras().getInt("kbdHeight", 0);
 		} catch (Exception e) {
 		}
-		prefs = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
+		prefs = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		DisplayMetrics metric = this.getResources().getDisplayMetrics();
 		screenWidth = metric.widthPixels;
@@ -347,7 +347,7 @@ public class ContactListActivity extends Activity{
 						// contacts. A number saved twice under one name is listed once.
 						for(Contact cc : contacts)
 						{
-							if(cc.getName().equals(name) && cc.getNumber().equals(ph))
+							if(cc.getName().equals(contact.getName()) && cc.getNumber().equals(contact.getNumber()))
 							{
 								isAdded = true;
 								break;

@@ -101,7 +101,7 @@ public class CropActivity extends Activity implements View.OnClickListener
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_crop);
-		prefsEditor = getSharedPreferences(ThemeSettings.preferencesName,Context.MODE_WORLD_READABLE).edit();
+		prefsEditor = getSharedPreferences(ThemeSettings.preferencesName,Context.MODE_PRIVATE).edit();
 		WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();

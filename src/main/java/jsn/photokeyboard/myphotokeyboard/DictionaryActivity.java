@@ -149,7 +149,7 @@ public class DictionaryActivity extends Activity implements AdapterView.OnItemCl
 		setContentView(R.layout.activity_dictionary);
 
 		AdManager.showFacebookBanner(this, (RelativeLayout)findViewById(R.id.adViewContainer_Banner));
-		preferences = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
+		preferences = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_PRIVATE);
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -73,7 +73,7 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 		setContentView(R.layout.activity_font_set);
 
 		AdManager.showAdmobBanner(this, (RelativeLayout)findViewById(R.id.adView));
-		preferences = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
+		preferences = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_PRIVATE);
 		prefsEditor = preferences.edit();
 		instance = this;
 
@@ -255,10 +255,13 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 		String keyboardFontDirectory = ThemeSettings.appFolderPath + "/fontFiles";
 		File keyboardFont = new File(keyboardFontDirectory);
 		if (!keyboardFont.exists()) {
-			// Creating the directory first means list() below gets a directory to read.
+			// Creating the directory first means list() below usually gets a directory to read.
 			keyboardFont.mkdirs();
 		}
 		String[] keyboardTheme = keyboardFont.list();
+		// list() gives null when the folder could not be made or read: no font files then.
+		if (keyboardTheme == null)
+			keyboardTheme = new String[0];
 		// Fall back to the first font style when the stored one is out of range and no font files exist
 		if(ThemeSettings.currentFontStyle > ThemeSettings.fontStyleList.size()-1){
 			if(keyboardTheme.length <= 0){
@@ -307,6 +310,7 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 
 				@Override
 				protected Boolean doInBackground(Integer... pos) {
+					position = pos[0];
 					return downloadFontInBackground(pos);
 				}
 

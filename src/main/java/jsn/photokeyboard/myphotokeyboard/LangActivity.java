@@ -51,7 +51,7 @@ public class LangActivity extends Activity {
 		AdManager.showFacebookBanner(this, (RelativeLayout) findViewById(R.id.adViewContainer_Banner));
 
 
-		prefs = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_WORLD_READABLE);
+		prefs = getSharedPreferences(ThemeSettings.preferencesName, Context.MODE_PRIVATE);
 		
 		settingButton = (ImageButton) findViewById(R.id.btnkeyboardSetting);
 		settingButton.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -224,9 +223,9 @@ public class SearchActivity extends Activity {
 			}
 		});
 	
-		// A WebView holds one client, so this replaces the SafeWebViewClient set above. Only these
-		// progress callbacks stay in effect.
-		webView.setWebViewClient(new WebViewClient(){
+		// A WebView holds one client, so this one extends the SafeWebViewClient set above and adds
+		// the progress callbacks.
+		webView.setWebViewClient(new SafeWebViewClient(getApplicationContext()){
 		    
 		    @Override
 		    public void onPageFinished(WebView view, String url) {
@@ -278,11 +277,12 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	}
 	
 	/**
-	 * With WebView history present, stopping only steps back one page and does not finish.
+	 * The history is dropped first, so stopping finishes rather than stepping back one page.
 	 */
 	@Override
 	protected void onStop() {
 		// Leaving the screen closes the search the same way the back key does
+		webView.clearHistory();
 		onBackPressed();
 		
 		super.onStop();

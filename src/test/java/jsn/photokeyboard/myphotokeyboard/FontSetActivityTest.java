@@ -1,6 +1,7 @@
 package jsn.photokeyboard.myphotokeyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Collections;
 
 import jsn.photokeyboard.R;
 
@@ -37,6 +41,7 @@ import unnamed.ThemeSettings;
 public class FontSetActivityTest {
     /** This host has no device font folder: a machine font in /data/fonts stands in for one. */
     private static final File DEVICE_FONT = new File("/data/fonts/DejaVuSans.ttf");
+    private static final File DAMAGED_FONT = new File("/data/fonts/Damaged.ttf");
 
     @Before
     public void clearFonts() {
@@ -47,8 +52,16 @@ public class FontSetActivityTest {
     @After
     public void removeDeviceFont() {
         DEVICE_FONT.delete();
+        DAMAGED_FONT.delete();
         DEVICE_FONT.getParentFile().delete();
         new File("/data").delete();
+    }
+
+    private static void copyDeviceFont() throws Exception {
+        assertTrue("/data/fonts is not writable here",
+                DEVICE_FONT.getParentFile().isDirectory() || DEVICE_FONT.getParentFile().mkdirs());
+        Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(),
+                DEVICE_FONT.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private FontSetActivity start() {
@@ -87,10 +100,7 @@ public class FontSetActivityTest {
 
     @Test
     public void pickingDeviceFontStoresItsPathAndThePreviewRedrawsWithIt() throws Exception {
-        assertTrue("/data/fonts is not writable here",
-                DEVICE_FONT.getParentFile().isDirectory() || DEVICE_FONT.getParentFile().mkdirs());
-        Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(),
-                DEVICE_FONT.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        copyDeviceFont();
         ChoosePhotoActivity preview = Robolectric.buildActivity(ChoosePhotoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView q = (TextView) preview.findViewById(R.id.textViewq);
@@ -114,6 +124,32 @@ public class FontSetActivityTest {
         shadowOf(preview).receiveResult(request, shadowOf(a).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotSame(before, q.getTypeface());
+    }
+
+    @Test
+    public void damagedDeviceFontIsSkippedAndNoFontFileStaysOpen() throws Exception {
+        copyDeviceFont();
+        ByteBuffer font = ByteBuffer.wrap(Files.readAllBytes(DEVICE_FONT.toPath()));
+        for (int i = 0; i < font.getShort(4); i++)
+            if (font.getInt(12 + 16 * i) == 0x6e616d65) // the 'name' table, said to be 8 bytes long
+                font.putInt(12 + 16 * i + 12, 8);
+        Files.write(DAMAGED_FONT.toPath(), font.array());
+
+        assertEquals(Collections.singletonMap(DEVICE_FONT.getPath(), "DejaVu Sans"), FontFileScanner.scanFontFiles());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(Files.readSymbolicLink(fd.toPath()).startsWith("/data/fonts"));
+            } catch (IOException gone) {
+            }
+        }
+    }
+
+    @Test
+    public void unreadableKeyboardFontFolderGivesNoFontFiles() throws Exception {
+        File folder = new File(ThemeSettings.appFolderPath, "fontFiles");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder should be: list() gives null
+        assertEquals(27, tab(start(), true).getCount());
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import jsn.photokeyboard.R;
 
+import unnamed.SafeWebViewClient;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -37,6 +39,7 @@ public class SearchActivityTest {
             String url = shadowOf(SearchActivity.webView).getLastLoadedUrl();
             assertTrue(url, url.startsWith("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="));
             assertEquals(url, query, Uri.parse(url).getQueryParameter("q"));
+            assertTrue(shadowOf(SearchActivity.webView).getWebViewClient() instanceof SafeWebViewClient);
             assertEquals(View.GONE, a.findViewById(R.id.searchLay).getVisibility());
             assertEquals(View.VISIBLE, a.findViewById(R.id.navigationLay).getVisibility());
         }
