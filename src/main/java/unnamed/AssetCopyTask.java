@@ -117,8 +117,8 @@ AssetCopyTask extends AsyncTask<Void, Void, Void> {
     @SuppressLint("NewApi")
     public void unzipAll(String[] fList,String path) {
 
-        // An empty or single-entry list starts no extraction.
-        if( fList.length > 1) {
+        // An empty list starts no extraction.
+        if( fList.length > 0) {
             for (String fileName : fList) {
 
                 // The thread pool lets archives extract in parallel. execute() queues them to run

@@ -64,6 +64,8 @@ extends AsyncTask<String, Void, Boolean> {
             while ((read = fis.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
             }
+            fis.close();
+            fos.close();
         } catch (FileNotFoundException exc) {
         } catch (IOException e) {
         }
@@ -132,6 +134,7 @@ extends AsyncTask<String, Void, Boolean> {
                 ZipEntry entryIn = (ZipEntry) e.nextElement();
                 extractEntry(zipFile, entryIn, targetDir);
             }
+            zipFile.close();
             // This second pass streams each entry's bytes into the files created above.
             new Unzipper(zipPath,destDir).unzip();
 

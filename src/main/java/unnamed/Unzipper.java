@@ -70,8 +70,11 @@ public class Unzipper {
                     resolveEntry(ze.getName());
                     ensureDir(ze.getName());
                 } else {
+                    File target = resolveEntry(ze.getName());
+                    // An archive need not list a file's folders as entries of their own.
+                    target.getParentFile().mkdirs();
                     FileOutputStream fout =
-                            new FileOutputStream(resolveEntry(ze.getName()));
+                            new FileOutputStream(target);
                     // On ZipInputStream, -1 marks the end of the current entry, not of the
                     // archive.
                     while ((count = zis.read(buffer)) != -1) {

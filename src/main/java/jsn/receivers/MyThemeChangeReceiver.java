@@ -78,7 +78,9 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = resources.getInteger(resources.getIdentifier("colorCode" + ThemeSettings.onlineThemeNo, "color", ThemeSettings.onlinePackageName));
+				// An uninstalled package leaves resources null: the colours stay as they were.
+				if (resources != null)
+					ThemeSettings.textColorCode = ThemeSettings.hintColorCode = resources.getInteger(resources.getIdentifier("colorCode" + ThemeSettings.onlineThemeNo, "color", ThemeSettings.onlinePackageName));
 
 				try {
 					ThemeSettings.swipeColorCode = resources.getInteger(resources.getIdentifier("swipeColorCode" + ThemeSettings.onlineThemeNo, "color", ThemeSettings.onlinePackageName));
@@ -116,7 +118,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 					if (!ThemeSettings.isPhotoSet)
 						ThemeSettings.applyOnlineThemePortrait(this.context);
 
-				} else if (staticTheme) {
+				} else if (preferences.getBoolean("staticTheme", false)) {
 					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeBoth(this.context);
 

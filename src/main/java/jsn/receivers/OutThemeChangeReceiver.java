@@ -174,11 +174,6 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 		} else {
 
 			if (isSelectAll) {
-				ThemeSettings.swipeColorCode = intent.getIntExtra("swipeColorCode", -1);
-				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = intent.getIntExtra("textColorCode", -1);
-				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
-				editor.putInt("textColorCode", ThemeSettings.textColorCode);
-				editor.putInt("hintColorCode", ThemeSettings.hintColorCode);
 				editor.putBoolean("isSelectedAll", true);
 				editor.putBoolean("onlineThemeSelected", true);
 				editor.putString("packName", folderName);
@@ -202,6 +197,12 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
 				editor.putInt("tmpPos", incrementedThemeNo);
 				themePosition = incrementedThemeNo;
+				// The package's own colours, sent with the intent, replace the bundled ones above.
+				ThemeSettings.swipeColorCode = intent.getIntExtra("swipeColorCode", -1);
+				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = intent.getIntExtra("textColorCode", -1);
+				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
+				editor.putInt("textColorCode", ThemeSettings.textColorCode);
+				editor.putInt("hintColorCode", ThemeSettings.hintColorCode);
 				boolean isAllRepeat = intent.getBooleanExtra("isAllRepeat", false);
 				editor.putBoolean("isAllRepeat", isAllRepeat);
 				if (isAllRepeat) {

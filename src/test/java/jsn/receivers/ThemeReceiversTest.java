@@ -152,6 +152,33 @@ public class ThemeReceiversTest {
     }
 
     @Test
+    public void aWholeThemePackageKeepsTheColoursItSends() {
+        app.sendBroadcast(new Intent().setComponent(new ComponentName(app, OutThemeChangeReceiver.class))
+                .putExtra("isOnline", true).putExtra("isSelectAll", true).putExtra("selectedTheme", PKG)
+                .putExtra("folderName", PKG).putExtra("textColorCode", TEXT).putExtra("swipeColorCode", 0xFF00FF00));
+        deliver();
+
+        assertEquals(TEXT, prefs().getInt("textColorCode", 0));
+        assertEquals(0xFF00FF00, prefs().getInt("swipeColorCode", 0));
+    }
+
+    @Test
+    public void aStaticPackageThemeIsAppliedAndAnUninstalledOneIsSkippedAtTheAlarm() throws Exception {
+        prefs().edit().putBoolean("staticTheme", true).commit();
+        app.sendBroadcast(new Intent("KEYBOARD_THEME_CHANGED").putExtra("isOnline", true)
+                .putExtra("onlineSelectedPackageName", PKG).putExtra("textColorCode", TEXT));
+        deliver();
+        assertPackageThemeApplied();
+
+        shadowOf(app.getPackageManager()).deletePackage(PKG);
+        ThemeSettings.totalOnlineThemes = 5;
+        app.sendBroadcast(new Intent("KEYBOARD_THEME_CHANGED").putExtra("isOnline", true).putExtra("fromAlarm", true));
+        deliver();
+        assertEquals(1, prefs().getInt("theme_no", -1));
+        assertEquals(TEXT, prefs().getInt("textColorCode", 0));
+    }
+
+    @Test
     public void yesInTheInstallDialogAppliesTheInstalledPackage() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 new ComponentName(app, SimpleIME.class).flattenToString());

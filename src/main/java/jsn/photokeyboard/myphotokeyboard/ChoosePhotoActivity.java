@@ -833,10 +833,11 @@ public class ChoosePhotoActivity extends Activity {
 		}
 		// Every key shares this one drawable instance, so a single setAlpha changes the
 		// transparency of all keys at once.
-		keyBackground.setAlpha(ThemeSettings.keyTransparency);
+		// keyBackground and topBgDrawable stay null when an external theme's resources could not
+		// be loaded in onCreate; the check and the catch keep that case from stopping the redraw.
+		if (keyBackground != null)
+			keyBackground.setAlpha(ThemeSettings.keyTransparency);
 		try {
-			// topBgDrawable stays null when an external theme's resources could not be loaded in
-			// onCreate; the catch keeps that case from stopping the redraw.
 			topBgDrawable.setAlpha(ThemeSettings.topBgTransparency);
 		} catch (Exception e) {
 		}
@@ -1181,9 +1182,12 @@ void saveTextColor(boolean applyNow){
 								temp_bt = correctOrientation(new File(filepath), temp_bt);
 								FileOutputStream out = new FileOutputStream(
 										tempPhotoFile);
-								temp_bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
-								out.flush();
-								out.close();
+								try {
+									temp_bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
+									out.flush();
+								} finally {
+									out.close();
+								}
 							} catch (Exception e) {
 							}
 							return null;
@@ -1240,9 +1244,12 @@ void saveTextColor(boolean applyNow){
 								temp_bt = correctOrientation(tempPhotoFile, temp_bt);
 								FileOutputStream out = new FileOutputStream(
 										tempPhotoFile);
-								temp_bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
-								out.flush();
-								out.close();
+								try {
+									temp_bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
+									out.flush();
+								} finally {
+									out.close();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -211,11 +211,15 @@ public class CropActivity extends Activity implements View.OnClickListener
 					// The crop is stretched to exactly the ThemeSettings size for its orientation,
 					// without filtering.
 					bitmap = Bitmap.createScaledBitmap(bitmap, ThemeSettings.portraitImageWidth, ThemeSettings.portraitImageHeight, false);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(wallpaper));
+					FileOutputStream out = new FileOutputStream(wallpaper);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 				}
 				else {
 					bitmap = Bitmap.createScaledBitmap(bitmap, ThemeSettings.landscapeImageWidth, ThemeSettings.landscapeImageHeight, false);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(wallpaperLand));
+					FileOutputStream out = new FileOutputStream(wallpaperLand);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 				}
 				success = true;
 			}
@@ -246,6 +250,9 @@ public class CropActivity extends Activity implements View.OnClickListener
 		 */
 		protected void handleSaveResult(Boolean result)
 		{
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			if(result)
 			{
 				if(StartActivity.tempPhotoFile.exists())
@@ -272,9 +279,6 @@ public class CropActivity extends Activity implements View.OnClickListener
 					prefsEditor.apply();
 				else
 					prefsEditor.commit();
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
 				
 				scheduleDailyAlarm();
 				CropActivity.this.setResult(RESULT_OK);

@@ -43,7 +43,7 @@ public class ListOnlineThemeActivity extends FragmentActivity implements
 	 */
 	String[] tabTitles = { "Offline"};
 	/**
-	 * Set in onCreate so other classes can reach the live activity; this class never clears it.
+	 * Set in onCreate so other classes can reach the live activity, and cleared in onDestroy.
 	 */
 	public static ListOnlineThemeActivity instance;
 	ProgressBar progressBar;
@@ -193,6 +193,7 @@ public class ListOnlineThemeActivity extends FragmentActivity implements
 		{
 		AdManager.publisherBannerAd.destroy();
 		}
+		instance = null;
 		super.onDestroy();
 
 	}

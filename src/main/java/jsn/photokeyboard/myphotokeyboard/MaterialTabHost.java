@@ -27,10 +27,10 @@ import unnamed.TabView;
 @SuppressLint("InflateParams")
 public class MaterialTabHost extends RelativeLayout implements View.OnClickListener {
 	/**
-	 * Static, so all instances share it; each constructor resets it to 0, and layoutTabs
-	 * re-applies it after rebuilding.
+	 * Each host's own selection; the constructor sets it to 0, and layoutTabs re-applies it after
+	 * rebuilding.
 	 */
-	private static int selectedIndex;
+	private int selectedIndex;
 
     private HorizontalScrollView scrollView;
     private LinearLayout tabContainer;
@@ -317,8 +317,8 @@ public class MaterialTabHost extends RelativeLayout implements View.OnClickListe
     }
 
 	public void setSelectedNavigationItem(int index) {
-        // Throws for a negative index or one above tabs.size().
-        if (index < 0 || index > tabs.size()) {
+        // Throws for a negative index or one at or above tabs.size().
+        if (index < 0 || index >= tabs.size()) {
             throw new RuntimeException("Index overflow");
         }
         for (int i = 0; i < tabs.size(); i++) {

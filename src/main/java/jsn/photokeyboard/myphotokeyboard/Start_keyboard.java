@@ -152,7 +152,7 @@ public class Start_keyboard extends Activity {
                 startActivityForResult(intent, 0);
 
                 // Restart the periodic check of the input method settings
-                ThemeSettings.timer.purge(); 
+                ThemeSettings.timer.cancel();
                 ThemeSettings.timer = null;
                 ThemeSettings.timer = new Timer();
                 if(checkTask != null){

@@ -129,6 +129,8 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             prefsEditor.putBoolean("staticTheme", staticTheme);
             ThemeSettings.isStaticTheme = staticTheme;
             if (isChecked) {
+                // All themes start from the folder's first one, whichever was picked before.
+                themeIndex = folderPosition == 1 ? 7 : folderPosition == 2 ? 14 : 0;
                 prefsEditor.putBoolean("isSelectedAll", true);
                 prefsEditor.putString("selectedTheme", themeItems.get(0).name.replace("file:///android_asset/", ""));
                 prefsEditor.putString("folderName", folderName);
@@ -345,9 +347,8 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                 }
 
 
-                // Converts to the offset index only when no offset is present yet, so toggling
-                // twice does not add it again. Example: in folder 1, a themeIndex of 2 becomes 9,
-                // while a themeIndex of 9 stays 9.
+                // Converts to the offset index only when no offset is present yet; themeIndex was
+                // set to the folder's first theme above, so it already holds it (7 in folder 1).
                 switch (folderPosition) {
                     case 1:
                         if (themeIndex < 7) {
@@ -921,8 +922,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
 
                     @Override
                     protected Void doInBackground(Void... params) {
-                        // The static branch writes no preferences itself. Its puts are saved by
-                        // the next apply or commit on the shared editor.
+                        // Each branch saves its own puts.
                         if (staticTheme) {
 
                             ThemeSettings.keyTransparency = 255;
@@ -956,6 +956,11 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                                     }
                                 }
 
+                            }
+                            if (ThemeSettings.isNewerApi) {
+                                prefsEditor.apply();
+                            } else {
+                                prefsEditor.commit();
                             }
 
                         } else {

@@ -243,6 +243,16 @@ public class PhotoScreensTest {
     }
 
     @Test
+    public void previewOfAnUninstalledThemePackageStillRedraws() {
+        ThemeSettings.onlineThemeSelected = true;
+        ThemeSettings.onlinePackageName = "jsn.photokeyboard.theme.gone";
+        screen = Robolectric.buildActivity(ChoosePhotoActivity.class).setup().get();
+        idle(3);
+        assertEquals(pickBrightest(R.id.buttonColor),
+                ((TextView) screen.findViewById(R.id.textViewq)).getCurrentTextColor());
+    }
+
+    @Test
     public void reminderOpensPhotoScreenWhoseBackReschedules() {
         Robolectric.buildService(ReminderService.class).create().startCommand(0, 1);
         Notification posted = shadowOf((NotificationManager)

@@ -19,9 +19,13 @@ import android.widget.ListAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import jsn.photokeyboard.R;
 
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import unnamed.ThemeSettings;
+import unnamed.Unzipper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleIMEPanelsTest {
@@ -156,6 +161,19 @@ public class SimpleIMEPanelsTest {
         d.tap('ж');
         assertEquals("ж", d.text());
         assertEquals("Russian", d.ime.getSharedPreferences(ThemeSettings.preferencesName, 0).getString("SelectLangName", ""));
+    }
+
+    @Test
+    public void stickerArchiveWithoutFolderEntriesUnzipsIntoItsFolders() throws Exception {
+        File dir = new File(d.ime.getCacheDir(), "unzip");
+        File zip = new File(d.ime.getCacheDir(), "pack.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("pack/1.png"));
+        out.write(new byte[] { 1, 2, 3 });
+        out.close();
+
+        new Unzipper(zip.getPath(), dir.getPath() + "/").unzip();
+        assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dir, "pack/1.png").toPath()));
     }
 
     @Test

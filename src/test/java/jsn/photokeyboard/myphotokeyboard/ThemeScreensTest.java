@@ -118,6 +118,16 @@ public class ThemeScreensTest {
     }
 
     @Test
+    public void allThemesOfAFolderStartFromItsFirstThemeAfterAPick() {
+        SubThemeActivity folder = openFolder("1glass.png", 1);
+        tap((ListView) folder.findViewById(R.id.gridView1), 3);
+        folder.findViewById(R.id.btnkeyboardSetting).performClick();
+
+        // What the switch saves itself, before its broadcast moves the rotation on.
+        assertEquals(7, prefs().getInt("tmpPos", -1));
+    }
+
+    @Test
     public void answeringNoKeepsTheUsersColours() {
         ThemeSettings.isPortraitBgColorChanged = ThemeSettings.isLandscapeBgColorChanged = true;
         SubThemeActivity folder = openFolder("1galaxy.png", 0);
