@@ -57,7 +57,7 @@ public class
             finish();
             return;
         }
-        appLabel = (String) getPackageManager().getApplicationLabel(ai);
+        appLabel = getPackageManager().getApplicationLabel(ai).toString();
 
         findViewById(R.id.btn_pos).setOnClickListener(this);
         findViewById(R.id.btn_neg).setOnClickListener(this);
