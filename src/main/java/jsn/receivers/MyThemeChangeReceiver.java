@@ -42,6 +42,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
 		isOnline = intent.getBooleanExtra("isOnline", false);
 		fromAlarm = intent.getBooleanExtra("fromAlarm", false);
+		staticTheme = preferences.getBoolean("staticTheme", false);
 
 		if (isOnline) {
 			ThemeSettings.onlineThemeSelected = true;
@@ -118,7 +119,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 					if (!ThemeSettings.isPhotoSet)
 						ThemeSettings.applyOnlineThemePortrait(this.context);
 
-				} else if (preferences.getBoolean("staticTheme", false)) {
+				} else if (staticTheme) {
 					if (!ThemeSettings.isPhotoSet && !ThemeSettings.isLandscapePhotoSet)
 						ThemeSettings.applyOnlineThemeBoth(this.context);
 
@@ -135,7 +136,6 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
 			int folderPos = preferences.getInt("folderPosition", 0);
 			String folderName = preferences.getString("folderName", "1glass");
-			staticTheme = preferences.getBoolean("staticTheme", false);
 			int totalThemes = 0;
 			try {
 				totalThemes = this.context.getAssets().list(folderName).length;

@@ -129,8 +129,19 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             prefsEditor.putBoolean("staticTheme", staticTheme);
             ThemeSettings.isStaticTheme = staticTheme;
             if (isChecked) {
-                // All themes start from the folder's first one, whichever was picked before.
-                themeIndex = folderPosition == 1 ? 7 : folderPosition == 2 ? 14 : 0;
+                // All themes start from the folder's first one, whichever was picked before. Its
+                // offset index is set here, before the tasks below read it: 0, 7 or 14.
+                themeIndex = 0;
+                switch (folderPosition) {
+                    case 1:
+                        themeIndex += 7;
+
+                        break;
+                    case 2:
+                        themeIndex += 14;
+
+                        break;
+                }
                 prefsEditor.putBoolean("isSelectedAll", true);
                 prefsEditor.putString("selectedTheme", themeItems.get(0).name.replace("file:///android_asset/", ""));
                 prefsEditor.putString("folderName", folderName);
@@ -347,22 +358,6 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                 }
 
 
-                // Converts to the offset index only when no offset is present yet; themeIndex was
-                // set to the folder's first theme above, so it already holds it (7 in folder 1).
-                switch (folderPosition) {
-                    case 1:
-                        if (themeIndex < 7) {
-                            themeIndex += 7;
-                        }
-
-                        break;
-                    case 2:
-                        if (themeIndex < 14) {
-                            themeIndex += 14;
-                        }
-
-                        break;
-                }
                 // tmpPos always holds the offset index, not the list position.
                 prefsEditor.putInt("tmpPos", themeIndex);
 
