@@ -7,19 +7,19 @@ public class AppConfig
 {
 	public static boolean loaded;
 	public static String title;
-	public static DisplayImageOptions store;
+	public static DisplayImageOptions displayOptions;
 	public static String[] labels;
-	public static ImageLoader settings;
+	public static ImageLoader imageLoader;
 	public static boolean ready;
 	public static int retryCount;
 
 	/**
-	 * Static defaults; title, store and labels start out null.
+	 * Static defaults; title, displayOptions and labels start out null.
 	 */
 	static
 	{
 		loaded = false;
-		settings = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		ready = false;
 		retryCount = 0;
 	}
