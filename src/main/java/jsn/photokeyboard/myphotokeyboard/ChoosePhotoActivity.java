@@ -176,27 +176,27 @@ public class ChoosePhotoActivity extends Activity {
 		try {
 			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-			int no_to_rotate = 0;
+			int degrees = 0;
 			switch (orientation) {
 			case 3: {
-				no_to_rotate = 180;
+				degrees = 180;
 			}
 				break;
 			case 6: {
-				no_to_rotate = 90;
+				degrees = 90;
 			}
 				break;
 			case 8: {
-				no_to_rotate = 270;
+				degrees = 270;
 			}
 				break;
 
 			}
-			if (no_to_rotate != 0) {
+			if (degrees != 0) {
 				int w = btm.getWidth();
 				int h = btm.getHeight();
 				Matrix mtx = new Matrix();
-				mtx.preRotate(no_to_rotate);
+				mtx.preRotate(degrees);
 				btm = Bitmap.createBitmap(btm, 0, 0, w, h, mtx, false);
 			}
 			bitmap = btm.copy(Bitmap.Config.ARGB_8888, true);
@@ -971,9 +971,9 @@ void saveTextColor(boolean applyNow){
 		AlarmManager alarmManager = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
 		//get the pending intent for the same service
 		Intent intent = new Intent(getApplicationContext(), ReminderService.class);
-		PendingIntent piOne = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
 		//cancel the past alarm
-		alarmManager.cancel(piOne);
+		alarmManager.cancel(pendingIntent);
 		Log.v("StopAlaram", "cancelling notification");
 	}
 	/**
@@ -1174,16 +1174,16 @@ void saveTextColor(boolean applyNow){
 								options.inSampleSize = ThemeSettings.calculateInSampleSize(options, ThemeSettings.screenWidth,
 										ThemeSettings.screenHeight - 100);
 								options.inJustDecodeBounds = false;
-								Bitmap temp_bt = BitmapFactory.decodeFile(filepath,
+								Bitmap photo = BitmapFactory.decodeFile(filepath,
 										options);
 								// Rotation happens after scaling, so a 90 or 270 turn works on the
 								// smaller bitmap. The result is written at JPEG quality 100 over
 								// tempPhotoFile, which the crop screen is then started after.
-								temp_bt = correctOrientation(new File(filepath), temp_bt);
+								photo = correctOrientation(new File(filepath), photo);
 								FileOutputStream out = new FileOutputStream(
 										tempPhotoFile);
 								try {
-									temp_bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
+									photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 									out.flush();
 								} finally {
 									out.close();
@@ -1236,16 +1236,16 @@ void saveTextColor(boolean applyNow){
 								options.inSampleSize = ThemeSettings.calculateInSampleSize(options,
 										ThemeSettings.screenWidth, ThemeSettings.screenHeight - 100);
 								options.inJustDecodeBounds = false;
-								Bitmap temp_bt = BitmapFactory.decodeFile(
+								Bitmap photo = BitmapFactory.decodeFile(
 										tempPhotoFile.getAbsolutePath(), options);
 								// The camera wrote straight into tempPhotoFile via EXTRA_OUTPUT,
 								// so the file is read, downscaled, rotated and written back to the
 								// same path.
-								temp_bt = correctOrientation(tempPhotoFile, temp_bt);
+								photo = correctOrientation(tempPhotoFile, photo);
 								FileOutputStream out = new FileOutputStream(
 										tempPhotoFile);
 								try {
-									temp_bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
+									photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 									out.flush();
 								} finally {
 									out.close();
@@ -1369,9 +1369,9 @@ void saveTextColor(boolean applyNow){
 			Intent i = new Intent(getApplicationContext(), ReminderService.class);
 			// Built with the same service intent and request code 0 as cancelAlarm. AlarmManager
 			// matches by Intent equality and ignores flags, so either call cancels the same alarm.
-			PendingIntent rrpi = PendingIntent.getService(getApplicationContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-			AlarmManager rrma = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			rrma.cancel(rrpi);
+			PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+			AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+			alarmManager.cancel(pendingIntent);
 			Calendar calNoti = Calendar.getInstance();
 			// The day comes from now plus notificationDelay; hour and minute are then overwritten.
 			// Both later lines set MINUTE, so reminderMinute wins over notificationMinute. Seconds
@@ -1384,7 +1384,7 @@ void saveTextColor(boolean applyNow){
 			calNoti.set(Calendar.MINUTE, ThemeSettings.reminderMinute);
 			// The alarm repeats daily from the computed time. If that time is already past,
 			// AlarmManager fires it right away.
-			rrma.setRepeating(AlarmManager.RTC_WAKEUP, calNoti.getTimeInMillis(), AlarmManager.INTERVAL_DAY, rrpi);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calNoti.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 			startActivity(new Intent(getApplicationContext(), StartActivity.class));
 		}
 		finish();
@@ -1497,9 +1497,9 @@ void saveTextColor(boolean applyNow){
 		keyboardImageView = (ImageView) findViewById(R.id.iv_image);
 		refreshKeyboardPreview();
 		try {
-			int nod = prefs.getInt("folderPosition", 0) + 1;
-			int nom = prefs.getInt("theme_no", 0);
-			int temp = (Integer.parseInt(String.valueOf(nod+nom)));
+			int folderNo = prefs.getInt("folderPosition", 0) + 1;
+			int themeNo = prefs.getInt("theme_no", 0);
+			int temp = (Integer.parseInt(String.valueOf(folderNo+themeNo)));
 			if (temp < 17) {
 				themePosition = temp -10;
 			} else if (temp < 30) {
@@ -1523,10 +1523,10 @@ void saveTextColor(boolean applyNow){
 			try {
 				remoteResources = this.getPackageManager()
 						.getResourcesForApplication(packageName);
-				int inde = remoteResources.getIdentifier("top_bg"+themeno, "drawable",  packageName);
-				topBgDrawable = remoteResources.getDrawable(inde);
-				int inde1 = remoteResources.getIdentifier("key_unpresed"+themeno, "drawable",  packageName);
-				keyUnpressedDrawable = (NinePatchDrawable) remoteResources.getDrawable(inde1);
+				int topBgId = remoteResources.getIdentifier("top_bg"+themeno, "drawable",  packageName);
+				topBgDrawable = remoteResources.getDrawable(topBgId);
+				int keyUnpressedId = remoteResources.getIdentifier("key_unpresed"+themeno, "drawable",  packageName);
+				keyUnpressedDrawable = (NinePatchDrawable) remoteResources.getDrawable(keyUnpressedId);
 				keyBackground = keyUnpressedDrawable;
 			} catch (Exception e) {
 			}
@@ -1683,9 +1683,9 @@ void saveTextColor(boolean applyNow){
 		if (showNotification) {
 			prefsEditor.putBoolean("fiveMinNoti", false);
 			Intent i = new Intent(getApplicationContext(), ReminderService.class);
-			PendingIntent rrpi = PendingIntent.getService(getApplicationContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-			AlarmManager rrma = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			rrma.cancel(rrpi);
+			PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+			AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+			alarmManager.cancel(pendingIntent);
 			Calendar calNoti = Calendar.getInstance();
 			calNoti.setTimeInMillis(System.currentTimeMillis() + ThemeSettings.notificationDelay);
 			prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
@@ -1693,7 +1693,7 @@ void saveTextColor(boolean applyNow){
 			calNoti.set(Calendar.HOUR_OF_DAY, ThemeSettings.notificationHour);
 			calNoti.set(Calendar.MINUTE, ThemeSettings.notificationMinute);
 			calNoti.set(Calendar.MINUTE, ThemeSettings.reminderMinute);
-			rrma.setRepeating(AlarmManager.RTC_WAKEUP, calNoti.getTimeInMillis(), AlarmManager.INTERVAL_DAY, rrpi);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calNoti.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 		System.gc();
 		if (AdManager.bannerAd!=null) {
