@@ -109,13 +109,13 @@ public class CropActivity extends Activity implements View.OnClickListener
 		// These are default heights: a third of the screen height for portrait and half the width
 		// for landscape. On 1080x1920 that gives 640 and 540. They apply only while the stored
 		// value is still -1.
-		int h = (int)(metrics.heightPixels/3);
-		int w = (int)(metrics.widthPixels/2);
+		int portraitHeight = (int)(metrics.heightPixels/3);
+		int landscapeHeight = (int)(metrics.widthPixels/2);
 		
 		if(ThemeSettings.portraitImageHeight==-1)
-			ThemeSettings.portraitImageHeight = h;
+			ThemeSettings.portraitImageHeight = portraitHeight;
 		if(ThemeSettings.landscapeImageHeight==-1)
-			ThemeSettings.landscapeImageHeight = w;
+			ThemeSettings.landscapeImageHeight = landscapeHeight;
 		
 		// The source file is StartActivity's file if set, else ChoosePhotoActivity's. Otherwise it
 		// is temp_photo.jpeg on external storage when mounted, or in the app files dir.
