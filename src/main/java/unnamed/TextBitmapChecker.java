@@ -18,7 +18,7 @@ TextBitmapChecker {
         float scale = context.getResources().getDisplayMetrics().density;
         Bitmap.Config conf = Bitmap.Config.ARGB_8888;
         Bitmap bm = Bitmap.createBitmap(200, 80, conf);
-        Bitmap bm2 = bm.copy(conf, false);
+        Bitmap blank = bm.copy(conf, false);
 
         Canvas canvas = new Canvas(bm);
 
@@ -33,8 +33,8 @@ TextBitmapChecker {
         int y = (bm.getHeight() + bounds.height()) / 2;
 
         canvas.drawText(text, x, y, paint);
-        boolean canRender = !bm2.sameAs(bm);
-        bm2.recycle();
+        boolean canRender = !blank.sameAs(bm);
+        blank.recycle();
         bm.recycle();
         return canRender;
     }
