@@ -1499,7 +1499,7 @@ void saveTextColor(boolean applyNow){
 		try {
 			int folderNo = prefs.getInt("folderPosition", 0) + 1;
 			int themeNo = prefs.getInt("theme_no", 0);
-			int temp = (Integer.parseInt(String.valueOf(folderNo+themeNo)));
+			int temp = folderNo+themeNo;
 			if (temp < 17) {
 				themePosition = temp -10;
 			} else if (temp < 30) {

@@ -109,8 +109,8 @@ public class CropActivity extends Activity implements View.OnClickListener
 		// These are default heights: a third of the screen height for portrait and half the width
 		// for landscape. On 1080x1920 that gives 640 and 540. They apply only while the stored
 		// value is still -1.
-		int portraitHeight = (int)(metrics.heightPixels/3);
-		int landscapeHeight = (int)(metrics.widthPixels/2);
+		int portraitHeight = metrics.heightPixels/3;
+		int landscapeHeight = metrics.widthPixels/2;
 		
 		if(ThemeSettings.portraitImageHeight==-1)
 			ThemeSettings.portraitImageHeight = portraitHeight;
