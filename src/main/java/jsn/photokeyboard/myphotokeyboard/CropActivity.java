@@ -57,8 +57,7 @@ public class CropActivity extends Activity implements View.OnClickListener
         alarm.cancel(pIntent);
         Calendar calendar = Calendar.getInstance();
         // The offset chooses the day. The hour and minute set below replace its time of day.
-        long Time_in_Millis = System.currentTimeMillis()+ThemeSettings.notificationDelay;
-        calendar.setTimeInMillis(Time_in_Millis);
+        calendar.setTimeInMillis(System.currentTimeMillis()+ThemeSettings.notificationDelay);
         prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, ThemeSettings.notificationHour);
         calendar.set(Calendar.MINUTE, ThemeSettings.notificationMinute);
@@ -68,8 +67,7 @@ public class CropActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.save_btn:
 			// Any cropping exception counts as no image, which shows a toast and closes the
 			// screen.
