@@ -23,7 +23,7 @@ TextBitmapChecker {
         Canvas canvas = new Canvas(bm);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.rgb(0, 0, 0));
+        paint.setColor(Color.BLACK);
         // At density 2.0 this is 28 px.
         paint.setTextSize((int) (14 * scale));
         Rect bounds = new Rect();

@@ -175,18 +175,18 @@ public class ChoosePhotoActivity extends Activity {
 		Bitmap bitmap = null;
 		try {
 			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			int degrees = 0;
 			switch (orientation) {
-			case 3: {
+			case ExifInterface.ORIENTATION_ROTATE_180: {
 				degrees = 180;
 			}
 				break;
-			case 6: {
+			case ExifInterface.ORIENTATION_ROTATE_90: {
 				degrees = 90;
 			}
 				break;
-			case 8: {
+			case ExifInterface.ORIENTATION_ROTATE_270: {
 				degrees = 270;
 			}
 				break;
