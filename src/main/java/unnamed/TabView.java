@@ -72,11 +72,11 @@ public class TabView implements View.OnClickListener {
     }
 
     /** The host stores the tab's position here. */
-    public void setTabStyle(int tabPosition) {
+    public void setPosition(int tabPosition) {
         position = tabPosition;
     }
 
-    public int getTabStyle() {
+    public int getPosition() {
         return position;
     }
 

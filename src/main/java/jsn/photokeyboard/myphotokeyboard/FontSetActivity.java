@@ -360,9 +360,9 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 
 	@Override
 	public void onTabSelected(TabView tab) {
-		// getTabStyle is used as the page index; onPageSelected keeps the tab host in step the
+		// getPosition is used as the page index; onPageSelected keeps the tab host in step the
 		// other way.
-		viewPager.setCurrentItem(tab.getTabStyle());
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override

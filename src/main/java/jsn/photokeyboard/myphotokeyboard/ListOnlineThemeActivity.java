@@ -129,9 +129,9 @@ public class ListOnlineThemeActivity extends FragmentActivity implements
 
 	@Override
 	public void onTabSelected(TabView tab) {
-		// getTabStyle holds the position that MaterialTabHost.addTab assigned, so it maps straight
+		// getPosition holds the position that MaterialTabHost.addTab assigned, so it maps straight
 		// to a page.
-		viewPager.setCurrentItem(tab.getTabStyle());
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override

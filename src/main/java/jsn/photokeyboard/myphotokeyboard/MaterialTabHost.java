@@ -226,7 +226,7 @@ public class MaterialTabHost extends RelativeLayout implements View.OnClickListe
         tab.setIconColor(iconColor);
         // The tab's position in the list, read back by onClick and by the listener's
         // onTabSelected.
-        tab.setTabStyle(tabs.size());
+        tab.setPosition(tabs.size());
         tabs.add(tab);
         // Overflow turns on when the count reaches 3 (fixed) or 6 (scrollable) and stays on;
         // removeAllViews does not reset it.
@@ -255,7 +255,7 @@ public class MaterialTabHost extends RelativeLayout implements View.OnClickListe
         // A tab must be selected when an arrow is clicked, since tabView is used without a null
         // check.
         TabView tabView = getCurrentTab();
-        int index = tabView.getTabStyle();
+        int index = tabView.getPosition();
         // Arrows move the selection one step and notify that tab's listener; at either end the
         // click does nothing.
         if (v.getId() == R.id.right && index < tabs.size() - 1) {
