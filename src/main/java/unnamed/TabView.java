@@ -25,10 +25,11 @@ public class TabView implements View.OnClickListener {
         view = new FrameLayout(context);
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
-        view.addView(title, new FrameLayout.LayoutParams(-1, -1));
+        view.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         bar = new View(context);
         int h = (int) (3 * context.getResources().getDisplayMetrics().density);
-        view.addView(bar, new FrameLayout.LayoutParams(-1, h, Gravity.BOTTOM));
+        view.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h, Gravity.BOTTOM));
         view.setOnClickListener(this);
         unselect();
     }
