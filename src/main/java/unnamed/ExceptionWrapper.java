@@ -9,9 +9,9 @@ ExceptionWrapper {
 
         // The result reads like "copy failed [disk full]" and keeps the original stack trace and
         // cause.
-        IOException c = new IOException(message + " [" + e.getMessage() + "]");
-        c.setStackTrace(e.getStackTrace());
-        c.initCause(e);
-        return c;
+        IOException wrapped = new IOException(message + " [" + e.getMessage() + "]");
+        wrapped.setStackTrace(e.getStackTrace());
+        wrapped.initCause(e);
+        return wrapped;
     }
 }

@@ -28,8 +28,8 @@ public class TabView implements View.OnClickListener {
         view.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         bar = new View(context);
-        int h = (int) (3 * context.getResources().getDisplayMetrics().density);
-        view.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h, Gravity.BOTTOM));
+        int barHeight = (int) (3 * context.getResources().getDisplayMetrics().density);
+        view.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, barHeight, Gravity.BOTTOM));
         view.setOnClickListener(this);
         unselect();
     }
@@ -100,10 +100,10 @@ public class TabView implements View.OnClickListener {
     }
 
     public void unselect() {
-        boolean was = selected;
+        boolean wasSelected = selected;
         selected = false;
         title.setAlpha(0.6f);
         bar.setBackgroundColor(Color.TRANSPARENT);
-        if (was && listener != null) listener.onTabUnselected(this);
+        if (wasSelected && listener != null) listener.onTabUnselected(this);
     }
 }

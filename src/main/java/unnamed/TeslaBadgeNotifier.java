@@ -17,13 +17,13 @@ public class TeslaBadgeNotifier extends BadgeNotifier {
         // An IllegalArgumentException from the insert is swallowed silently; any other failure is
         // rethrown as BadgeException carrying only its message.
         try {
-            ContentValues protocol = new ContentValues();
+            ContentValues values = new ContentValues();
             // The tag names this app's component as package/class.
-            protocol.put("tag", getPackageName() + "/" + getClassName());
-            protocol.put("count", unreadCount);
+            values.put("tag", getPackageName() + "/" + getClassName());
+            values.put("count", unreadCount);
             context.getContentResolver().insert(
                     Uri.parse("content://com.teslacoilsw.notifier/unread_count"),
-                    protocol);
+                    values);
         } catch (IllegalArgumentException ex) {
         } catch (Exception ex) {
             throw new BadgeException(ex.getMessage());

@@ -112,15 +112,15 @@ public class MaterialTabHost extends RelativeLayout implements View.OnClickListe
             // A width of 0 means the tab is not laid out yet, so the same width that layoutTabs
             // uses is estimated. Example: density 2, phone, tab width 100 gives 100 + 24 * 2 = 148
             // px.
-            int tmpWidth = tabs.get(i).getView().getWidth();
-            if (tmpWidth == 0) {
+            int tabWidth = tabs.get(i).getView().getWidth();
+            if (tabWidth == 0) {
             	if (isTablet) {
-                    tmpWidth = (int) (tabs.get(i).getTabWidth() + (48 * density));
+                    tabWidth = (int) (tabs.get(i).getTabWidth() + (48 * density));
                 } else {
-                    tmpWidth = (int) (tabs.get(i).getTabWidth() + (24 * density));
+                    tabWidth = (int) (tabs.get(i).getTabWidth() + (24 * density));
                 }
             }
-            scrollingOffset += tmpWidth;
+            scrollingOffset += tabWidth;
         }
         scrollView.smoothScrollTo(scrollingOffset, 0);
     }
