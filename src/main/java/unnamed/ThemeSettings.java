@@ -316,7 +316,7 @@ public class ThemeSettings {
     public static String getPathFromUri(Context context, Uri uri) {
         if ("file".equals(uri.getScheme()))
             return uri.getPath();
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String[] id = DocumentsContract.getDocumentId(uri).split(":");
             if ("com.android.externalstorage.documents".equals(uri.getAuthority()))
                 return Environment.getExternalStorageDirectory() + "/" + id[1];

@@ -137,7 +137,7 @@ public class ContactListActivity extends Activity{
 			}
 			else if (ThemeSettings.chooserPackages.contains(pkgName))
 			{
-				if (android.os.Build.VERSION.SDK_INT >= 19) 
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) 
 				{
 					shareIntent = new Intent(Intent.ACTION_SEND);
 			        shareIntent.setType("text/plain");
