@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -55,9 +56,9 @@ public class ThemeSettings {
     // Keyboard background: a photo or colour per orientation, else the theme's background.
     public static boolean isPhotoSet, isLandscapePhotoSet;
     public static boolean isPortraitBgColorChanged, isLandscapeBgColorChanged;
-    public static int defaultBgColor = 0xFFFFFFFF;
+    public static int defaultBgColor = Color.WHITE;
     public static int keyTransparency = 255, topBgTransparency = 255;
-    public static int textColorCode = 0xFFFFFFFF, hintColorCode = 0xFFFFFFFF, swipeColorCode = -1;
+    public static int textColorCode = Color.WHITE, hintColorCode = Color.WHITE, swipeColorCode = -1;
     public static boolean isColorCodeChange;
     public static float hintTextSize = 18;
     /** Swipe colour of each bundled theme, indexed like "tmpPos" (3 folders of 7). */
