@@ -135,8 +135,7 @@ public class SearchActivity extends Activity {
 	 * Loads only when connected. Otherwise it shows a toast and leaves the view state unchanged.
 	 */
 	public void loadSearchUrl(String url){
-		boolean isNetworkAvailable = NetworkHelper.getInstance(getApplicationContext()).isConnected( getApplicationContext() ); 
-		if( isNetworkAvailable ){
+		if( NetworkHelper.getInstance(getApplicationContext()).isConnected( getApplicationContext() ) ){
 			webView.setVisibility(View.VISIBLE);
 			showProgress();
 			webView.getSettings().setLoadsImagesAutomatically(true);

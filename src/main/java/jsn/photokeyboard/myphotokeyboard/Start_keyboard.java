@@ -76,8 +76,7 @@ public class Start_keyboard extends Activity {
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
     }
 
@@ -85,15 +84,14 @@ public class Start_keyboard extends Activity {
     private boolean isImeEnabled() {
         // Matches the package name anywhere in the list's text, so any enabled input method from
         // this package counts.
-        String prop = ((InputMethodManager)getSystemService("input_method")).getEnabledInputMethodList().toString();
-        return prop.contains(getApplicationContext().getPackageName());
+        return ((InputMethodManager)getSystemService("input_method")).getEnabledInputMethodList().toString()
+                .contains(getApplicationContext().getPackageName());
     }
 
     private boolean isDefaultImeSet() {
-        String para = Settings.Secure.DEFAULT_INPUT_METHOD;
         // unflattenFromString gives null when the setting is missing or malformed, and the
         // comparison is then false.
-        ComponentName valueComponent = ComponentName.unflattenFromString(Settings.Secure.getString(getApplicationContext().getContentResolver(), para));
+        ComponentName valueComponent = ComponentName.unflattenFromString(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
         ComponentName originComponent = new ComponentName(getApplicationContext(), SimpleIME.class);
 
         return originComponent.equals(valueComponent);
