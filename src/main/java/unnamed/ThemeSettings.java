@@ -318,11 +318,11 @@ public class ThemeSettings {
         if ("file".equals(uri.getScheme()))
             return uri.getPath();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
-            String[] id = DocumentsContract.getDocumentId(uri).split(":");
+            String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
             if ("com.android.externalstorage.documents".equals(uri.getAuthority()))
-                return Environment.getExternalStorageDirectory() + "/" + id[1];
+                return Environment.getExternalStorageDirectory() + "/" + idParts[1];
             return queryPath(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.Media._ID + "=?", new String[] { id[1] });
+                    MediaStore.Images.Media._ID + "=?", new String[] { idParts[1] });
         }
         return getPathFromMediaUri(context, uri);
     }

@@ -335,19 +335,19 @@ public class ContactListActivity extends Activity{
 					int type = cursor.getInt(cursor.getColumnIndex(Phone.TYPE));
 					// Parentheses, hyphens and spaces are removed, while '+' and digits are kept.
 					// For example, "(555) 123-4567" becomes "5551234567".
-					String ph = phone.replaceAll("\\(", "");
-					ph = ph.replaceAll("\\)", "");
-					ph = ph.replaceAll("\\-", "");
-					ph = ph.replaceAll("\\ ", "");
-					Contact contact = new Contact(name.trim(), ph.trim(), type);
+					String number = phone.replaceAll("\\(", "");
+					number = number.replaceAll("\\)", "");
+					number = number.replaceAll("\\-", "");
+					number = number.replaceAll("\\ ", "");
+					Contact contact = new Contact(name.trim(), number.trim(), type);
 					{
 						// skip entries already listed with the same name and number
 						boolean isAdded = false;
 						// A linear scan means the cost grows with the square of the number of
 						// contacts. A number saved twice under one name is listed once.
-						for(Contact cc : contacts)
+						for(Contact listed : contacts)
 						{
-							if(cc.getName().equals(contact.getName()) && cc.getNumber().equals(contact.getNumber()))
+							if(listed.getName().equals(contact.getName()) && listed.getNumber().equals(contact.getNumber()))
 							{
 								isAdded = true;
 								break;

@@ -14,13 +14,13 @@ import jsn.photokeyboard.R;
  */
 public class KeypadSettingActivity extends Activity {
 
-	boolean backFlag = false;
+	boolean startHomeOnBack = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_keypad_setting);
-		backFlag = getIntent().getBooleanExtra("backflg", false);
+		startHomeOnBack = getIntent().getBooleanExtra("backflg", false);
 		opens(R.id.btnLanguage, LangActivity.class);
 		opens(R.id.btnDictionary, DictionaryActivity.class);
 		opens(R.id.btnFont, FontSetActivity.class);
@@ -38,7 +38,7 @@ public class KeypadSettingActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (backFlag) {
+		if (startHomeOnBack) {
 			Intent home = new Intent(getApplicationContext(), StartActivity.class);
 			home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(home);

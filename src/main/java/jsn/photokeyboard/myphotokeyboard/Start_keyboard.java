@@ -112,8 +112,8 @@ public class Start_keyboard extends Activity {
         // The usage-access check needs API 21. The dialog reappears on every create until access
         // is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AppOpsManager appOPs = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-            int mode = appOPs.checkOpNoThrow("android:get_usage_stats",
+            AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+            int mode = appOps.checkOpNoThrow("android:get_usage_stats",
                     android.os.Process.myUid(), getPackageName());
             if (mode != AppOpsManager.MODE_ALLOWED) {
                 showUsagePermissionDialog();
