@@ -17,7 +17,6 @@ import java.util.List;
 
 import jsn.photokeyboard.R;
 
-import unnamed.TabHostStyles;
 import unnamed.TabView;
 
 /**
@@ -78,7 +77,7 @@ public class MaterialTabHost extends RelativeLayout implements View.OnClickListe
             // Attributes are read by position: 0 scrollable, 1 primary, 2 accent, 3 icon, 4 text
             // color; this order must match the styleable array. The text size comes from a
             // dimension resource instead.
-            TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, TabHostStyles.Styleable.MaterialTabHost, 0, 0);
+            TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaterialTabHost, 0, 0);
             try {
                 scrollable = arr.getBoolean(0, false);
                 primaryColor = arr.getColor(1, Color.parseColor("#fd884f"));
