@@ -37,7 +37,7 @@ import unnamed.AdManager;
 import unnamed.AppEventTask;
 import unnamed.FontListAdapter;
 import unnamed.FontListFragment;
-import unnamed.FontListFragment2;
+import unnamed.SystemFontListFragment;
 import unnamed.NetworkHelper;
 import unnamed.TabListener;
 import unnamed.TabView;
@@ -154,7 +154,7 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 			case 0:
 				return new FontListFragment();
 			case 1:
-				return new FontListFragment2();
+				return new SystemFontListFragment();
 			}
 			// Any position other than 0 or 1 falls back to the first list.
 			return new FontListFragment();

@@ -19,7 +19,7 @@ import org.json.JSONArray;
  * Lists the installed fonts found by FontFileScanner and records their keys in
  * ThemeSettings.fontStyleList.
  */
-public class FontListFragment2 extends Fragment {
+public class SystemFontListFragment extends Fragment {
 
     FontListAdapter adapter;
 
