@@ -85,9 +85,9 @@ public class FontListAdapter extends BaseAdapter {
             holder = (FontItemViewHolder) rowView.getTag();
         }
         {
-            // "free" uses the position directly as the fontStyleList index. "system" adds tabIndex,
+            // "free" uses the position directly as the fontStyleList index. "system" adds freeFontCount,
             // which FontListFragment sets to the number of free entries. "online" also adds
-            // selectedIndex. For example, with 27 free fonts, system row 2 is fontStyleList index 29.
+            // systemFontCount. For example, with 27 free fonts, system row 2 is fontStyleList index 29.
             if (mode.equals("free")) {
                 // Row 0 is the "Default" entry. Its fontStyleList slot holds the string "Default", not
                 // an asset path, so it uses the platform default typeface.
@@ -102,7 +102,7 @@ public class FontListAdapter extends BaseAdapter {
                 }
             } else if (mode.equals("system")) {
                 typeface = Typeface.createFromFile(ThemeSettings.fontStyleList
-                        .get(FontSetActivity.instance.tabIndex + position));
+                        .get(FontSetActivity.instance.freeFontCount + position));
                 holder.label.setTypeface(typeface);
             }
 
@@ -121,7 +121,7 @@ public class FontListAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.label.setText(fontNames.get(position));
                 // Check the box of the current font
-                if (ThemeSettings.currentFontStyle == FontSetActivity.instance.tabIndex + position) {
+                if (ThemeSettings.currentFontStyle == FontSetActivity.instance.freeFontCount + position) {
                     holder.checkBox.setChecked(true);
                 } else {
                     holder.checkBox.setChecked(false);
@@ -142,8 +142,8 @@ public class FontListAdapter extends BaseAdapter {
                     holder.label.setText(fontNames.get(position).substring(0,
                             fontNames.get(position).lastIndexOf(".")));
                     // Check the box of the current font
-                    if (ThemeSettings.currentFontStyle == FontSetActivity.instance.tabIndex
-                            + position + FontSetActivity.instance.selectedIndex) {
+                    if (ThemeSettings.currentFontStyle == FontSetActivity.instance.freeFontCount
+                            + position + FontSetActivity.instance.systemFontCount) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
@@ -178,10 +178,10 @@ public class FontListAdapter extends BaseAdapter {
                     } else if (mode.equals("system")) {
                         ThemeSettings.selectedFancyFont = 0;
                         prefsEditor.putInt("CurrFontStyle", position
-                                + FontSetActivity.instance.tabIndex);
+                                + FontSetActivity.instance.freeFontCount);
                         prefsEditor.commit();
                         ThemeSettings.currentFontStyle = position
-                                + FontSetActivity.instance.tabIndex;
+                                + FontSetActivity.instance.freeFontCount;
                         notifyDataSetChanged();
                     } else if (mode.equals("online")) {
                         if (fontNames.get(position).contains(":online")) {
@@ -191,12 +191,12 @@ public class FontListAdapter extends BaseAdapter {
                         } else {
                             ThemeSettings.selectedFancyFont = 0;
                             prefsEditor.putInt("CurrFontStyle", position
-                                    + FontSetActivity.instance.tabIndex
-                                    + FontSetActivity.instance.selectedIndex);
+                                    + FontSetActivity.instance.freeFontCount
+                                    + FontSetActivity.instance.systemFontCount);
                             prefsEditor.commit();
                             ThemeSettings.currentFontStyle = position
-                                    + FontSetActivity.instance.tabIndex
-                                    + FontSetActivity.instance.selectedIndex;
+                                    + FontSetActivity.instance.freeFontCount
+                                    + FontSetActivity.instance.systemFontCount;
                             notifyDataSetChanged();
                         }
                     }
@@ -224,10 +224,10 @@ public class FontListAdapter extends BaseAdapter {
                     } else if (mode.equals("system")) {
                         ThemeSettings.selectedFancyFont = 0;
                         prefsEditor.putInt("CurrFontStyle", position
-                                + FontSetActivity.instance.tabIndex);
+                                + FontSetActivity.instance.freeFontCount);
                         prefsEditor.commit();
                         ThemeSettings.currentFontStyle = position
-                                + FontSetActivity.instance.tabIndex;
+                                + FontSetActivity.instance.freeFontCount;
                         notifyDataSetChanged();
                     } else if (mode.equals("online")) {
                         if (fontNames.get(position).contains(":online")) {
@@ -235,12 +235,12 @@ public class FontListAdapter extends BaseAdapter {
                         } else {
                             ThemeSettings.selectedFancyFont = 0;
                             prefsEditor.putInt("CurrFontStyle", position
-                                    + FontSetActivity.instance.tabIndex
-                                    + FontSetActivity.instance.selectedIndex);
+                                    + FontSetActivity.instance.freeFontCount
+                                    + FontSetActivity.instance.systemFontCount);
                             prefsEditor.commit();
                             ThemeSettings.currentFontStyle = position
-                                    + FontSetActivity.instance.tabIndex
-                                    + FontSetActivity.instance.selectedIndex;
+                                    + FontSetActivity.instance.freeFontCount
+                                    + FontSetActivity.instance.systemFontCount;
                             notifyDataSetChanged();
                         }
                     }

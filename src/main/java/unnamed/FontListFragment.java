@@ -74,7 +74,7 @@ public class FontListFragment extends Fragment {
         }
 
         // Set to 27 here. The system and online tabs add this offset to their positions.
-        FontSetActivity.instance.tabIndex = fontNames.size();
+        FontSetActivity.instance.freeFontCount = fontNames.size();
         // Stores the whole fontStyleList list as a JSON array under "allfonts". apply writes in the
         // background, while commit blocks until the write finishes.
         FontSetActivity.instance.prefsEditor.putString("allfonts",

@@ -44,7 +44,7 @@ public class SystemFontListFragment extends Fragment {
         }
         // Set to the font count, which is one past the last index. FontSetActivity.instance must
         // already exist.
-        FontSetActivity.instance.selectedIndex = fontNames.size();
+        FontSetActivity.instance.systemFontCount = fontNames.size();
 
         FontSetActivity.instance.prefsEditor
                 .putString("allfonts",new JSONArray(ThemeSettings.fontStyleList).toString());

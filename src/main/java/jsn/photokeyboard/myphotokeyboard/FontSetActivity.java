@@ -63,8 +63,8 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 	String[] menuItems = new String[]{"Setting", "Tell Your Friend", "Rate Us", "Follow On Facebook"};
 	boolean fontFlag = false;
 	String[] tabTitles = new String[] {"Free","System"};
-	public int tabIndex = 0;
-	public int selectedIndex = 0;
+	public int freeFontCount = 0;
+	public int systemFontCount = 0;
 	SharedPreferences preferences;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
