@@ -152,7 +152,7 @@ public class LanguageAdapter extends BaseAdapter {
 
                             ThemeSettings.currentLang = Integer.parseInt(s);
 
-                            updateDictionary(languages.get(position).toString());
+                            updateDictionary(languages.get(position));
                             prefsEditor.putInt("CurrLang", ThemeSettings.currentLang);
                             prefsEditor.putInt("SelectLang", ThemeSettings.selectedLanguageIndex);
                             prefsEditor.putString("SelectLangName", ThemeSettings.selectedLanguageName);
@@ -161,7 +161,7 @@ public class LanguageAdapter extends BaseAdapter {
                             // before the keyboard reloads.
                             prefsEditor.commit();
 
-                            ((SimpleIME)SimpleIME.instance).reloadLanguage();
+                            SimpleIME.instance.reloadLanguage();
                             // Redraws all rows so the highlight moves to the clicked one.
                             notifyDataSetChanged();
             }

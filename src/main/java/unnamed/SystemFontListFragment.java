@@ -38,7 +38,7 @@ public class SystemFontListFragment extends Fragment {
         Map<String, String> fontPaths = FontFileScanner.scanFontFiles();
 
         if (fontPaths != null) for (Map.Entry<String, String> f : fontPaths.entrySet()) {
-            fontNames.add(f.getValue().toString());
+            fontNames.add(f.getValue());
             if (!ThemeSettings.fontStyleList.contains(f.getKey()))
                 ThemeSettings.fontStyleList.add(f.getKey());
         }

@@ -168,7 +168,7 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return tabTitles[position].toString().toUpperCase();
+			return tabTitles[position].toUpperCase();
 		}
 
 	}
