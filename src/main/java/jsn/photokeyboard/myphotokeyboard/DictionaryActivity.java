@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
@@ -145,7 +146,7 @@ public class DictionaryActivity extends Activity implements AdapterView.OnItemCl
 		super.onCreate(savedInstanceState);
         // The same flag value is added here and cleared in onDestroy, so it applies only while
         // this screen exists.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_dictionary);
 
 		AdManager.showFacebookBanner(this, (RelativeLayout)findViewById(R.id.adViewContainer_Banner));
@@ -186,7 +187,7 @@ public class DictionaryActivity extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The banner is held statically in AdManager, so it is destroyed here with the screen that
 		// showed it.
 		if (AdManager.bannerAd != null) AdManager.bannerAd.destroy();
