@@ -258,21 +258,21 @@ public class FontSetActivity extends FragmentActivity implements ViewPager.OnPag
 			// Creating the directory first means list() below usually gets a directory to read.
 			keyboardFont.mkdirs();
 		}
-		String[] keyboardTheme = keyboardFont.list();
+		String[] fontFiles = keyboardFont.list();
 		// list() gives null when the folder could not be made or read: no font files then.
-		if (keyboardTheme == null)
-			keyboardTheme = new String[0];
+		if (fontFiles == null)
+			fontFiles = new String[0];
 		// Fall back to the first font style when the stored one is out of range and no font files exist
 		if(ThemeSettings.currentFontStyle > ThemeSettings.fontStyleList.size()-1){
-			if(keyboardTheme.length <= 0){
+			if(fontFiles.length <= 0){
 				ThemeSettings.currentFontStyle = 0;
 				prefsEditor.putInt("CurrFontStyle", ThemeSettings.currentFontStyle);
 				prefsEditor.commit();
 			}
 		}
 
-		for (int i = 0; i < keyboardTheme.length; i++) {
-			this.fontList.add(keyboardTheme[i]);
+		for (int i = 0; i < fontFiles.length; i++) {
+			this.fontList.add(fontFiles[i]);
 		}
 
 		// Example: 4 font files give fontCount 5; downloads increase it by one each.
