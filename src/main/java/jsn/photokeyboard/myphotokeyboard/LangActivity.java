@@ -85,26 +85,26 @@ public class LangActivity extends Activity {
 				try {
 					// selectedLanguageIndex must be a valid position in selectedLanguages.
 					String lang=ThemeSettings.selectedLanguages.get(ThemeSettings.selectedLanguageIndex);
-					String index;
+					String languageName;
 					// Entries look like "English.0" or "English(AZERTY).1"; the key is the text
 					// before the first '(' or, failing that, before the first '.', so both give
 					// "English". An entry with neither makes indexOf return -1 and substring
 					// throw.
 					if(lang.contains("("))
 					{
-						index=lang.substring(0, lang.indexOf("(", 0));
+						languageName=lang.substring(0, lang.indexOf("(", 0));
 					}else
 					{
-						index=lang.substring(0, lang.indexOf(".", 0));
+						languageName=lang.substring(0, lang.indexOf(".", 0));
 					}
 					
-					File f1 = new File(ThemeSettings.appFolderPath+"/dictionaries/"+index+".txt");
-					if(f1.exists() && ThemeSettings.dictionaryReady)
+					File dictionaryFile = new File(ThemeSettings.appFolderPath+"/dictionaries/"+languageName+".txt");
+					if(dictionaryFile.exists() && ThemeSettings.dictionaryReady)
 					{
 					}
 					
-					File f2 = new File(ThemeSettings.dictionaryPrefix+index+".txt");
-					if(f2.exists() && ThemeSettings.dictionaryReady)
+					File prefixedDictionaryFile = new File(ThemeSettings.dictionaryPrefix+languageName+".txt");
+					if(prefixedDictionaryFile.exists() && ThemeSettings.dictionaryReady)
 					{
 					}
 					// Runs whether or not either dictionary file exists.
