@@ -14,16 +14,14 @@ import java.io.RandomAccessFile;
         private int readUnsignedByte() throws IOException {
             // At end of file read() returns -1, and the mask turns it into 255 instead of
             // signalling the end.
-            int b = this.file.read() & 0xff;
-            return b;
+            return this.file.read() & 0xff;
         }
 
         /**
          * Big-endian unsigned 16-bit value from the buffer. Bytes 0x01 0x02 give 258.
          */
         private int readShortAt(byte[] a, int offset) {
-            int b = ((a[offset] & 0xff) << 8 | (a[offset + 1] & 0xff));
-            return b;
+            return ((a[offset] & 0xff) << 8 | (a[offset + 1] & 0xff));
         }
 
         /**
