@@ -20,16 +20,16 @@ import java.io.RandomAccessFile;
         /**
          * Big-endian unsigned 16-bit value from the buffer. Bytes 0x01 0x02 give 258.
          */
-        private int readShortAt(byte[] a, int offset) {
-            return ((a[offset] & 0xff) << 8 | (a[offset + 1] & 0xff));
+        private int readShortAt(byte[] buffer, int offset) {
+            return ((buffer[offset] & 0xff) << 8 | (buffer[offset + 1] & 0xff));
         }
 
         /**
          * A single read() call may return fewer bytes. Any shortfall throws, and readFamilyName
          * catches it and returns null.
          */
-        private void readFully(byte[] a) throws IOException {
-            if (this.file.read(a) != a.length) {
+        private void readFully(byte[] buffer) throws IOException {
+            if (this.file.read(buffer) != buffer.length) {
                 throw new IOException();
             }
         }
@@ -91,15 +91,15 @@ import java.io.RandomAccessFile;
 
                             for (int i = 0; i < subTableCount; i++) {
                                 byte[] table = globalTable;
-                                int records = 6 + (i * 12); //6 byte general offset, 12 bytes per record
-                                int platformID = readShortAt(table, records); // Read at 6 bytes, plus n * 12 bytes
+                                int recordOffset = 6 + (i * 12); //6 byte general offset, 12 bytes per record
+                                int platformID = readShortAt(table, recordOffset); // Read at 6 bytes, plus n * 12 bytes
 
                                 // Name ID 4: full font name
-                                if (readShortAt(table, records + 6) == 4) {
+                                if (readShortAt(table, recordOffset + 6) == 4) {
                                     // Macintosh platform
                                     if (platformID == 1) {
-                                        int entryLength = readShortAt(table, records + 8); // Read at 8 bytes, plus n * 12
-                                        int entryOffset = readShortAt(table, records + 10); // Read at 10 bytes, plus n * 12
+                                        int entryLength = readShortAt(table, recordOffset + 8); // Read at 8 bytes, plus n * 12
+                                        int entryOffset = readShortAt(table, recordOffset + 10); // Read at 10 bytes, plus n * 12
                                         int nameOffset = localOffset + entryOffset;
                                         // The bounds check keeps a bad offset or length from
                                         // reading past the buffer.
