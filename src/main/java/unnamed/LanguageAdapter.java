@@ -148,9 +148,9 @@ public class LanguageAdapter extends BaseAdapter {
 
                             // The number after the last '.' becomes currentLang, so "Abc.2" gives
                             // 2. Text there that is not an integer throws NumberFormatException.
-                            String s = languages.get(position).substring(languages.get(position).lastIndexOf(".")+1, languages.get(position).length());
+                            String langNumber = languages.get(position).substring(languages.get(position).lastIndexOf(".")+1, languages.get(position).length());
 
-                            ThemeSettings.currentLang = Integer.parseInt(s);
+                            ThemeSettings.currentLang = Integer.parseInt(langNumber);
 
                             updateDictionary(languages.get(position));
                             prefsEditor.putInt("CurrLang", ThemeSettings.currentLang);

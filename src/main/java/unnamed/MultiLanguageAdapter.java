@@ -135,13 +135,13 @@ public class MultiLanguageAdapter extends BaseAdapter {
           }
           // The last entry in selectedLanguages becomes the current language, and its number after
           // the last '.' is parsed. "Abc.3" gives 3.
-          String s = ThemeSettings.selectedLanguages.get
+          String langNumber = ThemeSettings.selectedLanguages.get
                          (ThemeSettings.selectedLanguages.size() - 1).substring
                          (ThemeSettings.selectedLanguages.get
                          (ThemeSettings.selectedLanguages.size() - 1).lastIndexOf(".")+1,
                           ThemeSettings.selectedLanguages.get
                                   (ThemeSettings.selectedLanguages.size() - 1).length());
-          ThemeSettings.currentLang = Integer.parseInt(s);
+          ThemeSettings.currentLang = Integer.parseInt(langNumber);
           // This is an index into selectedLanguages, not into this adapter's list.
           ThemeSettings.selectedLanguageIndex = ThemeSettings.selectedLanguages.size()-1;
           
@@ -151,7 +151,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
           prefsEditor.putString("SelectedLanguages",
                   new JSONArray(ThemeSettings.selectedLanguages).toString());
           
-          prefsEditor.putInt("CurrLang", Integer.parseInt(s));
+          prefsEditor.putInt("CurrLang", Integer.parseInt(langNumber));
           prefsEditor.putInt("SelectLang", ThemeSettings.selectedLanguageIndex);
           prefsEditor.putString("SelectLangName", ThemeSettings.selectedLanguageName);
           prefsEditor.putInt("flg_lang_change", ThemeSettings.langChangeFlag);
@@ -189,13 +189,13 @@ public class MultiLanguageAdapter extends BaseAdapter {
             ThemeSettings.langChangeFlag = 0;
             prefsEditor.putInt("flg_lang_change", 0);
         }
-        String s = ThemeSettings.selectedLanguages.get
+        String langNumber = ThemeSettings.selectedLanguages.get
                 (ThemeSettings.selectedLanguages.size() - 1).substring
                         (ThemeSettings.selectedLanguages.get
                                 (ThemeSettings.selectedLanguages.size() - 1).lastIndexOf(".")+1,
                                         ThemeSettings.selectedLanguages.get
                                                 (ThemeSettings.selectedLanguages.size() - 1).length());
-        ThemeSettings.currentLang = Integer.parseInt(s);
+        ThemeSettings.currentLang = Integer.parseInt(langNumber);
         ThemeSettings.selectedLanguageIndex = ThemeSettings.selectedLanguages.size()-1;
 
         updateLanguageName(ThemeSettings.selectedLanguages.get(
@@ -204,7 +204,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
 
           prefsEditor.putString("SelectedLanguages",
                   new JSONArray(ThemeSettings.selectedLanguages).toString());
-          prefsEditor.putInt("CurrLang", Integer.parseInt(s));
+          prefsEditor.putInt("CurrLang", Integer.parseInt(langNumber));
           prefsEditor.putInt("SelectLang", ThemeSettings.selectedLanguageIndex);
           prefsEditor.putString("SelectLangName", ThemeSettings.selectedLanguageName);
           prefsEditor.putInt("flg_lang_change", ThemeSettings.langChangeFlag);
