@@ -23,9 +23,9 @@ public class FontFileScanner {
         for (String dirName : fontDirs) {
             File fontsDir = new File(dirName);
             if (fontsDir.exists()) {
-                File[] fontFileNames = fontsDir.listFiles();
-                if (fontFileNames != null) {
-                    for (File file : fontFileNames) {
+                File[] files = fontsDir.listFiles();
+                if (files != null) {
+                    for (File file : files) {
                         String fontName = fontNameReader.readFamilyName(file.getAbsolutePath());
                         if (fontName != null) {
                             fontFiles.put(file.getAbsolutePath(), fontName);
