@@ -24,7 +24,7 @@ AssetCopyTask extends AsyncTask<Void, Void, Void> {
     public
 
     AssetCopyTask(Context context) {
-        this.context = (context);
+        this.context = context;
     }
 
     /**

@@ -99,7 +99,7 @@ public class FancyFontAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                ((SimpleIME) SimpleIME.instance).selectFancyFont(position);
+                SimpleIME.instance.selectFancyFont(position);
             }
         });
 

@@ -104,7 +104,7 @@ public class GifAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                ((SimpleIME) SimpleIME.instance).onGifClicked(position);
+                SimpleIME.instance.onGifClicked(position);
             }
         });
         return rowView;

@@ -92,7 +92,7 @@ public class LayoutButtonAdapter extends BaseAdapter {
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SimpleIME) SimpleIME.instance).selectKeyboardLayout(position);
+                    SimpleIME.instance.selectKeyboardLayout(position);
                 }
             });
         }

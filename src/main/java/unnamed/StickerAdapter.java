@@ -141,7 +141,7 @@ public class StickerAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                ((SimpleIME)SimpleIME.instance).sendSticker
+                SimpleIME.instance.sendSticker
                     (position, ThemeSettings.storagePath + "/sticker/" +
                                StickerAdapter.this.packName + "/");
 

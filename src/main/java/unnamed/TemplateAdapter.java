@@ -187,7 +187,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 
 			// SimpleIME is told when nothing matches, and this also happens when items is empty.
 			if(TemplateAdapter.this.filtered.size()==0)
-				((SimpleIME)(SimpleIME.instance)).onEmptyTemplateResults();
+				SimpleIME.instance.onEmptyTemplateResults();
 
 			notifyDataSetChanged();
 		}
