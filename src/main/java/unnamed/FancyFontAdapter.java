@@ -71,7 +71,7 @@ public class FancyFontAdapter extends BaseAdapter {
                     .findViewById(R.id.hint_item);
             holder.itemsLayout = (RelativeLayout) rowView
                     .findViewById(R.id.items_lay);
-            holder.hintText.setTextColor(0xFF000000);
+            holder.hintText.setTextColor(Color.BLACK);
             holder.hintText.setTextSize(ThemeSettings.hintTextSize);
             rowView.setTag(holder);
         } else {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class HintAdapter extends BaseAdapter {
         holder.hintText.setText(hints.get(position));
 
         // Cleared to fully transparent on every bind.
-        rowView.setBackgroundColor(0x00000000);
+        rowView.setBackgroundColor(Color.TRANSPARENT);
         return rowView;
     }
 
