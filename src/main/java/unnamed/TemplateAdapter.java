@@ -105,9 +105,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 
 				// Reads from filtered at click time, so the text inserted is whatever currently
 				// sits at this position.
-				String word = getFilteredItem(position);
-
-				SimpleIME.insertTemplate(word);
+				SimpleIME.insertTemplate(getFilteredItem(position));
 
 			}
 		});

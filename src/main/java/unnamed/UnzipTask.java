@@ -126,13 +126,11 @@ extends AsyncTask<String, Void, Boolean> {
 
     @SuppressWarnings("unchecked")
     protected Boolean doInBackground(String... params) {
-        String zipName = zipPath;
-        String targetDir = destDir;
         try {
-            ZipFile zipFile = new ZipFile(new File(zipName));
+            ZipFile zipFile = new ZipFile(new File(zipPath));
             for (Enumeration e = zipFile.entries(); e.hasMoreElements(); ) {
                 ZipEntry entryIn = (ZipEntry) e.nextElement();
-                extractEntry(zipFile, entryIn, targetDir);
+                extractEntry(zipFile, entryIn, destDir);
             }
             zipFile.close();
             // This second pass streams each entry's bytes into the files created above.
