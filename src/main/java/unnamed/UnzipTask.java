@@ -25,9 +25,9 @@ extends AsyncTask<String, Void, Boolean> {
 
     public
 
-    UnzipTask(String path, String des) {
-        this.zipPath = path;
-        this.destDir = des;
+    UnzipTask(String zipPath, String destDir) {
+        this.zipPath = zipPath;
+        this.destDir = destDir;
 
     }
 
@@ -47,14 +47,14 @@ extends AsyncTask<String, Void, Boolean> {
     /**
      * A missing source or a read/write error is ignored without any report.
      */
-    private void copyFile(String inputPath, File in) {
+    private void copyFile(String inputPath, File out) {
 
         FileInputStream fis;
 
         try {
             fis = new FileInputStream(inputPath);
 
-            FileOutputStream fos = new FileOutputStream(in);
+            FileOutputStream fos = new FileOutputStream(out);
 
 
 
@@ -137,10 +137,10 @@ extends AsyncTask<String, Void, Boolean> {
             new Unzipper(zipPath,destDir).unzip();
 
             try {
-                // For "/s/sticker/abc.zip", s is "/s/sticker/abc". The thumbnail there becomes
+                // For "/s/sticker/abc.zip", unzippedDir is "/s/sticker/abc". The thumbnail there becomes
                 // storagePath/category/abc.png. A path without "." throws and skips the copy.
-                String s = zipPath.substring(0, zipPath.lastIndexOf("."));
-                copyFile(s+"/small_thumb.png",new File(ThemeSettings.storagePath + "/category/" + zipPath.substring(zipPath.lastIndexOf("/") + 1, zipPath.lastIndexOf(".")) + ".png"));
+                String unzippedDir = zipPath.substring(0, zipPath.lastIndexOf("."));
+                copyFile(unzippedDir+"/small_thumb.png",new File(ThemeSettings.storagePath + "/category/" + zipPath.substring(zipPath.lastIndexOf("/") + 1, zipPath.lastIndexOf(".")) + ".png"));
             }catch (Exception e){}
             return true;
 
@@ -153,8 +153,8 @@ extends AsyncTask<String, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         if (result) {
             try{
-                String s = zipPath.substring(0, zipPath.lastIndexOf("."));
-                File thumbFile = new File(s+"/small_thumb.png");
+                String unzippedDir = zipPath.substring(0, zipPath.lastIndexOf("."));
+                File thumbFile = new File(unzippedDir+"/small_thumb.png");
                 if(thumbFile.exists()){
                     thumbFile.delete();
                 }
