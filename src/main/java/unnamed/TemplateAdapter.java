@@ -31,14 +31,14 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 
 	public TemplateFilter filter;
 
-	public TemplateAdapter(Context  context, ArrayList<String> data) {
+	public TemplateAdapter(Context  context, ArrayList<String> templates) {
 
 		this.context  = context;
 
-		this.items = data;
+		this.items = templates;
 
 		// Until the first filter result is published, filtered and items are the same list object.
-		this.filtered = data;
+		this.filtered = templates;
 
 		this.inflater =(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -143,13 +143,13 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 
 					// Create a new ArrayList that will hold our filtered results
 
-                 final ArrayList<String> tList = TemplateAdapter.this.items;
+                 final ArrayList<String> allItems = TemplateAdapter.this.items;
 
           			 // Always scans the full items list, so narrowing never works from a previous
           			 // result. An empty filter string matches every item.
-          			 int count = tList.size();
+          			 int count = allItems.size();
 
-          			 final ArrayList<String> nList = new ArrayList<String>(count);
+          			 final ArrayList<String> matches = new ArrayList<String>(count);
 
 
                     String filterableString;
@@ -157,19 +157,19 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 
                     for (int i = 0; i < count; i++) {
 
-          					filterableString = tList.get(i);
+          					filterableString = allItems.get(i);
 
           					if (filterableString.toLowerCase(Locale.US).startsWith(filterString)) {
 
-          						nList.add(filterableString);
+          						matches.add(filterableString);
 
           					}
 
                         }
 
-          					results.values = nList;
+          					results.values = matches;
 
-          					results.count = nList.size();
+          					results.count = matches.size();
 
                         return results;
 
