@@ -26,14 +26,14 @@ public class FancyFontAdapter extends BaseAdapter {
     ArrayList<String> hints;
     int columnWidth;
 
-    public FancyFontAdapter(Context context, ArrayList<String> hints, int mDeviceWidth) {
+    public FancyFontAdapter(Context context, ArrayList<String> hints, int deviceWidth) {
         super();
         this.context = context;
         this.hints = hints;
 
         // This is a third of the device width, with the remainder dropped: for example, 1080 px
         // gives 360.
-        columnWidth = mDeviceWidth / 3;
+        columnWidth = deviceWidth / 3;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

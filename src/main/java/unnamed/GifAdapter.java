@@ -41,8 +41,8 @@ public class GifAdapter extends BaseAdapter {
     /**
      * Marks one item and rebinds all rows so that its spinner shows or hides.
      */
-    public void setLoading(int position, boolean value) {
-        items.get(position).loading = value;
+    public void setLoading(int position, boolean loading) {
+        items.get(position).loading = loading;
         notifyDataSetChanged();
     }
 

@@ -32,17 +32,17 @@ public class GifRowAdapter extends BaseAdapter {
      * The paths are copied, so later changes to the caller's list are not seen. count is used as
      * given and must not exceed paths.size(), or paths.get throws in getView.
      */
-    public GifRowAdapter(Context context, ArrayList<String> paths, int count, String directory, int rowNums) {
+    public GifRowAdapter(Context context, ArrayList<String> paths, int count, String directory, int columns) {
         super();
         this.context = context;
         this.paths.clear();
         this.paths.addAll(paths);
         this.count = count;
         this.directory = directory;
-        // Cell width is the screen width split into rowNums columns, minus 24 dp. For example,
+        // Cell width is the screen width divided by columns, minus 24 dp. For example,
         // 1080 px with 4 columns at 3x density gives 270 − 72 = 198 px. Cell height is 12 dp more
         // than the width.
-        itemSize = ThemeSettings.getScreenWidth() / rowNums - ThemeSettings.dpToPx(24);
+        itemSize = ThemeSettings.getScreenWidth() / columns - ThemeSettings.dpToPx(24);
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

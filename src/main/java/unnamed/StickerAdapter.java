@@ -41,9 +41,9 @@ public class StickerAdapter extends BaseAdapter {
                           ArrayList<StickerItem> stickers,
                           int columns,
                           int textureSize,
-                          String dir) {
+                          String packName) {
         this.context =  context;
-        this.packName = dir;
+        this.packName = packName;
         this.stickers = stickers;
         this.columns = columns;
         this.inflater =
