@@ -127,9 +127,9 @@ public class StickerAdapter extends BaseAdapter {
                 @Override
                 public void onCompleted(Exception error, ImageView view) {
                     // grow the image from its centre once it has loaded
-                    ScaleAnimation fade = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f );
-                    fade.setDuration(200);
-                    staticHolder.image.startAnimation(fade);
+                    ScaleAnimation grow = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f );
+                    grow.setDuration(200);
+                    staticHolder.image.startAnimation(grow);
 
                 }
 
