@@ -26,13 +26,13 @@ public class StickerListAdapter extends BaseAdapter {
 
     Context context = null;
     String stickerDir = ThemeSettings.defaultStickerDir;
-    String packName;
+    String folderName;
     private LayoutInflater inflater;
     Display display;
 
-    public StickerListAdapter(Context context, ArrayList<StickerItem> stickers, String dir) {
+    public StickerListAdapter(Context context, ArrayList<StickerItem> stickers, String folderName) {
         this.context = context;
-        this.packName = dir;
+        this.folderName = folderName;
         this.stickers = stickers;
         this.inflater =
             (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -94,14 +94,14 @@ public class StickerListAdapter extends BaseAdapter {
         // sets no image, so a recycled row shows whatever it held before.
         if (sitem.kind  ==  0)	{
             String spath = ThemeSettings.storagePath + "/" +
-                             packName + "/" + sitem.name + ".png";
+                             folderName + "/" + sitem.name + ".png";
             Ion.with(context).load("file://" + spath)
                    .intoImageView(holder.image);
         }
         else
             if (sitem.kind ==  1) {
                 String spath = ThemeSettings.storagePath + "/" +
-                                           packName + "/" + sitem.name + ".png";
+                                           folderName + "/" + sitem.name + ".png";
             Ion.with(context).load("file://" + spath)
                                      .intoImageView(holder.image);
 
