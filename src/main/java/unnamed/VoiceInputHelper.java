@@ -45,8 +45,8 @@ public class VoiceInputHelper implements VoiceInputCallback {
     private InputMethodSubtype findShortcutSubtype(InputMethodManager manager, InputMethodInfo target) {
         // Yields null when target has no shortcut subtypes. That null is passed on to
         // setInputMethodAndSubtype.
-        final List<InputMethodSubtype> ism = manager.getShortcutInputMethodsAndSubtypes().get(target);
-        return ism != null && ism.size() > 0 ? ism.get(0) : null;
+        final List<InputMethodSubtype> subtypes = manager.getShortcutInputMethodsAndSubtypes().get(target);
+        return subtypes != null && subtypes.size() > 0 ? subtypes.get(0) : null;
     }
 
     public static boolean isVoiceInputAvailable(InputMethodService service) {
