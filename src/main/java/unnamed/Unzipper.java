@@ -43,10 +43,10 @@ public class Unzipper {
         return target;
     }
 
-    private void ensureDir(String f) {
-        File d = new File(_location + f);
-        if (!d.isDirectory()) {
-            d.mkdirs();
+    private void ensureDir(String relativePath) {
+        File dir = new File(_location + relativePath);
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
         }
 
     }
