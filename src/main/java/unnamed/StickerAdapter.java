@@ -116,7 +116,7 @@ public class StickerAdapter extends BaseAdapter {
         holder.background.setLayoutParams(this.itemParams);
         holder.image.setLayoutParams(imageParams);
         // A final copy so the anonymous callback can reach the holder.
-        final StickerViewHolder staticHolder = holder;
+        final StickerViewHolder finalHolder = holder;
         String spath = ThemeSettings.storagePath + "/sticker/" + this.packName + "/"
                        + this.stickers.get(position).name + ".png";
 
@@ -129,7 +129,7 @@ public class StickerAdapter extends BaseAdapter {
                     // grow the image from its centre once it has loaded
                     ScaleAnimation grow = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f );
                     grow.setDuration(200);
-                    staticHolder.image.startAnimation(grow);
+                    finalHolder.image.startAnimation(grow);
 
                 }
 
