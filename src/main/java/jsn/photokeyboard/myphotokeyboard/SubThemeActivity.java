@@ -53,7 +53,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
      * anywhere are saved by whichever apply or commit runs next.
      */
     SharedPreferences.Editor prefsEditor;
-    ListView gridView;
+    ListView themeListView;
     String folderName;
     String[] themeFiles;
     String[] backgroundFiles;
@@ -702,14 +702,14 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             cacheCount++;
         }
 
-        gridView = (ListView) findViewById(R.id.gridView1);
+        themeListView = (ListView) findViewById(R.id.gridView1);
         // The saved selection is stored without the asset prefix, so the prefix is added here to
         // match the item names.
         themeAdapter = new SubThemeAdapter(this, themeItems, "file:///android_asset/" + prefs.getString("selectedTheme", "staticTheme/static 1.png"),
                 allSelected, staticTheme);
 
-        gridView.setAdapter(themeAdapter);
-        gridView.setOnItemClickListener(this);
+        themeListView.setAdapter(themeAdapter);
+        themeListView.setOnItemClickListener(this);
 
         // The photo is decoded only when it exists; otherwise backgroundBitmap stays null.
         if (file.exists()) {
@@ -1038,9 +1038,9 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
 
         popupWindow.setAnimationStyle(R.style.PausePopupAnimation);
 
-        ImageButton myimageButton = (ImageButton) popupView.findViewById(R.id.imageButton1);
+        ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.imageButton1);
 
-        myimageButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
