@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -89,9 +88,7 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
      * Returns the entry names directly under the given assets path.
      */
     private String[] listAssets(String path) throws IOException {
-        AssetManager am = getAssets();
-        String list[] = am.list(path);
-        return list;
+        return getAssets().list(path);
     }
 
     /**
