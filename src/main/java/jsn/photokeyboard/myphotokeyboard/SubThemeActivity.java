@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -366,12 +367,12 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
                         prefsEditor.putInt("textColorCode", SimpleIME.textColors[themeIndex]);
                         prefsEditor.putInt("hintColorCode", SimpleIME.textColors[themeIndex]);
                     } else {
-                        prefsEditor.putInt("textColorCode", 0xff000000);
-                        prefsEditor.putInt("hintColorCode", 0xff000000);
+                        prefsEditor.putInt("textColorCode", Color.BLACK);
+                        prefsEditor.putInt("hintColorCode", Color.BLACK);
                     }
                 } else {
-                    prefsEditor.putInt("textColorCode", 0xff000000);
-                    prefsEditor.putInt("hintColorCode", 0xff000000);
+                    prefsEditor.putInt("textColorCode", Color.BLACK);
+                    prefsEditor.putInt("hintColorCode", Color.BLACK);
                 }
                 ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[themeIndex];
                 prefsEditor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
