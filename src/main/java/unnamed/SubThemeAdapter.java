@@ -131,13 +131,13 @@ extends BaseAdapter {
         Picasso.with(activity).load(themeInfo.getImageUrl()).fit().into(holder.image);
         if (showThumb)
         {
-            // With local files, getId() is read as a file path. Otherwise it goes to the loader as
-            // given.
+            // With local files, getBackgroundImage() is read as a file path. Otherwise it goes to
+            // the loader as given.
             if(ThemeSettings.useLocalFiles) {
-                Picasso.with(activity).load(new File(themeInfo.getId())).fit().into(holder.background);
+                Picasso.with(activity).load(new File(themeInfo.getBackgroundImage())).fit().into(holder.background);
             }
             else {
-                Picasso.with(activity).load(themeInfo.getId()).fit().into(holder.background);
+                Picasso.with(activity).load(themeInfo.getBackgroundImage()).fit().into(holder.background);
             }
         }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Holds a theme's name and id. cached starts false.
+ * Holds a theme's name and background image. cached starts false.
  */
 public class ThemeInfo {
 	public String name;
-	public String id;
+	public String backgroundImage;
 	
 	public boolean cached = false;
 	
@@ -13,8 +13,8 @@ public class ThemeInfo {
 		return name;
 	}
 	
-	public String getId() {
-		return id;
+	public String getBackgroundImage() {
+		return backgroundImage;
 	}
 
 	public String getImageUrl() {

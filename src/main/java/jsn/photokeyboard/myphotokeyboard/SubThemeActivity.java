@@ -689,9 +689,9 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             // folder needs at least as many entries as this folder.
             if (staticTheme) {
                 if (ThemeSettings.isPhotoSet) {
-                    item.id = "file://" + file.getAbsolutePath();
+                    item.backgroundImage = "file://" + file.getAbsolutePath();
                 } else {
-                    item.id = "file:///android_asset/background/" + backgroundFiles[i];
+                    item.backgroundImage = "file:///android_asset/background/" + backgroundFiles[i];
                 }
             }
             item.cached = false;
