@@ -39,7 +39,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 
 		isSelectAll = intent.getBooleanExtra("isSelectAll", false);
 
-		int theme_no = intent.getIntExtra("position", 0);
+		int themeNo = intent.getIntExtra("position", 0);
 		String themeName = intent.getStringExtra("selectedTheme");
 		String folderName = intent.getStringExtra("folderName");
 		int folderPosition = intent.getIntExtra("folderPosition", 0);
@@ -60,7 +60,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 
 			} else {
 
-				editor.putInt("theme_no", theme_no);
+				editor.putInt("theme_no", themeNo);
 				editor.putBoolean("isSelectedAll", false);
 				editor.putBoolean("isOnline", false);
 				editor.putString("selectedTheme", themeName);
@@ -72,17 +72,17 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 
 			}
 			ThemeSettings.onlineThemeSelected = false;
-			int incrementedThemeNo = theme_no;
+			int themeIndex = themeNo;
 
 			switch (folderPosition) {
 			case 0:
 
 				break;
 			case 1:
-				incrementedThemeNo = incrementedThemeNo + 7;
+				themeIndex = themeIndex + 7;
 				break;
 			case 2:
-				incrementedThemeNo = incrementedThemeNo + 14;
+				themeIndex = themeIndex + 14;
 				break;
 			case 3:
 				break;
@@ -91,20 +91,20 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				break;
 			}
 
-			if (ThemeSettings.swipeColorCodes == null || incrementedThemeNo < 0 || incrementedThemeNo >= ThemeSettings.swipeColorCodes.length) {
+			if (ThemeSettings.swipeColorCodes == null || themeIndex < 0 || themeIndex >= ThemeSettings.swipeColorCodes.length) {
 				return;
 			}
 
-			if (SimpleIME.textColors != null && SimpleIME.textColors.length > incrementedThemeNo) {
-				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColors[incrementedThemeNo];
-				editor.putInt("textColorCode", SimpleIME.textColors[incrementedThemeNo]);
-				editor.putInt("hintColorCode", SimpleIME.textColors[incrementedThemeNo]);
+			if (SimpleIME.textColors != null && SimpleIME.textColors.length > themeIndex) {
+				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColors[themeIndex];
+				editor.putInt("textColorCode", SimpleIME.textColors[themeIndex]);
+				editor.putInt("hintColorCode", SimpleIME.textColors[themeIndex]);
 			}
 
-			ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[incrementedThemeNo];
+			ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[themeIndex];
 			editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
-			editor.putInt("tmpPos", incrementedThemeNo);
-			themePosition = incrementedThemeNo;
+			editor.putInt("tmpPos", themeIndex);
+			themePosition = themeIndex;
 
 			boolean photochange = intent.getBooleanExtra("photochange", false);
 			editor.putBoolean("photochange", photochange);
@@ -170,7 +170,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 					editor.commit();
 				}
 			}
-			ThemeSettings.selectedThemeNo = theme_no;
+			ThemeSettings.selectedThemeNo = themeNo;
 		} else {
 
 			if (isSelectAll) {
@@ -186,17 +186,17 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				ThemeSettings.selectedThemeNo = 0;
 				ThemeSettings.totalOnlineThemes = total;
 				ThemeSettings.onlineThemeSelected = true;
-				int incrementedThemeNo = themePosition;
-				if (SimpleIME.textColors != null && SimpleIME.textColors.length > incrementedThemeNo) {
-					ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColors[incrementedThemeNo];
-					editor.putInt("textColorCode", SimpleIME.textColors[incrementedThemeNo]);
-					editor.putInt("hintColorCode", SimpleIME.textColors[incrementedThemeNo]);
+				int themeIndex = themePosition;
+				if (SimpleIME.textColors != null && SimpleIME.textColors.length > themeIndex) {
+					ThemeSettings.textColorCode = ThemeSettings.hintColorCode = SimpleIME.textColors[themeIndex];
+					editor.putInt("textColorCode", SimpleIME.textColors[themeIndex]);
+					editor.putInt("hintColorCode", SimpleIME.textColors[themeIndex]);
 				}
 
-				ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[incrementedThemeNo];
+				ThemeSettings.swipeColorCode = ThemeSettings.swipeColorCodes[themeIndex];
 				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
-				editor.putInt("tmpPos", incrementedThemeNo);
-				themePosition = incrementedThemeNo;
+				editor.putInt("tmpPos", themeIndex);
+				themePosition = themeIndex;
 				// The package's own colours, sent with the intent, replace the bundled ones above.
 				ThemeSettings.swipeColorCode = intent.getIntExtra("swipeColorCode", -1);
 				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = intent.getIntExtra("textColorCode", -1);
@@ -277,7 +277,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 				ThemeSettings.swipeColorCode = intent.getIntExtra("swipeColorCode", -1);
 				ThemeSettings.textColorCode = ThemeSettings.hintColorCode = intent.getIntExtra("textColorCode", -1 >>> 8);
 				ThemeSettings.onlineThemeSelected = true;
-				ThemeSettings.onlineThemeNo = theme_no;
+				ThemeSettings.onlineThemeNo = themeNo;
 
 				editor.putInt("swipeColorCode", ThemeSettings.swipeColorCode);
 				editor.putInt("textColorCode", ThemeSettings.textColorCode);
