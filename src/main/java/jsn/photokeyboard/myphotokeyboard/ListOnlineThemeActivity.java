@@ -222,7 +222,7 @@ public class ListOnlineThemeActivity extends FragmentActivity implements
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return tabTitles[position].toString().toUpperCase();
+			return tabTitles[position].toUpperCase();
 		}
 
 	}
