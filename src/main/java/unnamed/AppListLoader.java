@@ -16,10 +16,7 @@ public class AppListLoader {
 	 */
 	public String[] fetchPackageNames() {
 
-		AppListTask loadPackages = new AppListTask();
-		String[] packages = loadPackages.loadPackageNames();
-
-		return packages;
+		return new AppListTask().loadPackageNames();
 	}
 
 }
