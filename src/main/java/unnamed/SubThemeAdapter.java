@@ -52,7 +52,6 @@ extends BaseAdapter {
         packageManager = activity.getPackageManager();
         // A downloaded set starts with every row marked.
         selectAll = isDownloaded;
-        int px = (int) activity.getResources().getDimension(R.dimen.subtheme_height);
 
     }
 
