@@ -73,7 +73,7 @@ class AppListTask extends AsyncTask<Void, Void, String[]> {
 				return null;
 			}
 
-			catch (Exception O) {
+			catch (Exception e) {
 				return null;
 			}
 		} catch (SocketTimeoutException e) {
