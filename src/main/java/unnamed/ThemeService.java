@@ -48,8 +48,8 @@ public class ThemeService extends Service {
         intent.putExtra("selectedTheme", packageName);
         intent.putExtra("position", 0);
         intent.putExtra("textColorCode", resources.getInteger(resources.getIdentifier("colorCode0", "color", packageName)));
-        int swipe = resources.getIdentifier("swipeColorCode0", "color", packageName);
-        intent.putExtra("swipeColorCode", swipe == 0 ? -1 : resources.getInteger(swipe));
+        int swipeColorId = resources.getIdentifier("swipeColorCode0", "color", packageName);
+        intent.putExtra("swipeColorCode", swipeColorId == 0 ? -1 : resources.getInteger(swipeColorId));
         sendBroadcast(intent);
     }
 
