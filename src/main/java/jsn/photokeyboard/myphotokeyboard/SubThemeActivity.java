@@ -680,7 +680,6 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             positionToLoadCache += 10;
         }
 
-        int cacheCount = 0;
         for (int i = 0; i < themeFiles.length; i++) {
             ThemeInfo item = new ThemeInfo();
             item.name = "file:///android_asset/" + folderName + "/" + themeFiles[i];
@@ -697,7 +696,6 @@ public class SubThemeActivity extends Activity implements OnItemClickListener, O
             item.cached = false;
 
             themeItems.add(item);
-            cacheCount++;
         }
 
         themeListView = (ListView) findViewById(R.id.gridView1);
