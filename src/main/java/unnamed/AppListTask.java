@@ -59,13 +59,13 @@ class AppListTask extends AsyncTask<Void, Void, String[]> {
 
 				// One string per response property, in response order; an empty response yields an
 				// empty array, not null.
-				String[] strings = new String[responseWS.getPropertyCount()];
+				String[] packageNames = new String[responseWS.getPropertyCount()];
 
 				for (int i = 0; i < responseWS.getPropertyCount(); i++) {
-					strings[i] = (responseWS.getProperty(i).toString());
+					packageNames[i] = (responseWS.getProperty(i).toString());
 				}
 
-				return strings;
+				return packageNames;
 
 			}
 
